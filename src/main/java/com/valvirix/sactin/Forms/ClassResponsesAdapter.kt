@@ -18,7 +18,7 @@ import com.valvirix.sactin.Student.ClassModel
 class ClassResponsesAdapter(private val mValues: ArrayList<ClassModel>, private val countData: HashMap<Int, Int>, private val listener: OnListClickListener) : RecyclerView.Adapter<ClassResponsesAdapter.ViewHolder>() {
 
     inner class ViewHolder(mView: View) : RecyclerView.ViewHolder(mView) {
-        val textViewClassName: TextView = mView.findViewById(com.valvirix.sactin.bappujikoothattukulam.R.id.textViewClassName)
+        val textViewClassName: TextView = mView.findViewById(R.id.textViewClassName)
         val textViewClassResponseCount: TextView = mView.findViewById(R.id.textViewClassResponseCount)
         val context: Context = itemView.context
     }

@@ -7,10 +7,11 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 
 import com.valvirix.sactin.Common.CustomViewPagerAdapter
 import com.valvirix.sactin.R
-import kotlinx.android.synthetic.main.fragment_form_response_home.*
 
 class FormResponseHomeFragment : Fragment(){
     // Kept nullable so a key missing from the arguments stays apart from a real 0, which getInt
@@ -71,10 +72,11 @@ class FormResponseHomeFragment : Fragment(){
 
         newFragment.arguments = args
         adapter.addFragment(newFragment, "Responses")
-        // The synthetic viewPager and tablayout resolve against the inflated view, so this must
-        // run after onCreateView.
+        // viewPager and tablayout are looked up in the inflated view, so this must run after
+        // onCreateView.
+        val viewPager = requireView().findViewById<ViewPager>(R.id.viewPager)
         viewPager.adapter = adapter
-        tablayout.setupWithViewPager(viewPager)
+        requireView().findViewById<TabLayout>(R.id.tablayout).setupWithViewPager(viewPager)
     }
 
     companion object {

@@ -70,10 +70,7 @@ class FormResponsesAdapter(
 
     }
     interface OnListClickListener {
-        /**
-         * The item is declared nullable, but this adapter always passes a non-null one.
-         */
-        fun onLongPress(item: FormResponseModel?,pos:Int)
+        fun onLongPress(item: FormResponseModel,pos:Int)
     }
 
 }

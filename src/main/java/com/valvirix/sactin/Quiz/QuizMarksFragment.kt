@@ -74,7 +74,7 @@ class QuizMarksFragment : Fragment() {
                 )
         }
         // Safe call: if the host activity has no such toolbar, nothing is hidden.
-        activity?.findViewById<Toolbar>(com.valvirix.sactin.bappujikoothattukulam.R.id.toolbarLayout)?.visibility=View.GONE
+        activity?.findViewById<Toolbar>(R.id.toolbarLayout)?.visibility=View.GONE
         // Throws if arguments are missing; "questionlist" must hold an ArrayList of
         // QuizQuestionModel.
         mValues = arguments!!.getSerializable("questionlist") as ArrayList<QuizQuestionModel>

@@ -103,7 +103,7 @@ class QuizQuestionsAdapter(
         var txt_question_no: TextView = itemView.findViewById(R.id.txt_question_no)
         var txt_question: TextView = itemView.findViewById(R.id.txt_question)
         var recylerViewOptions: RecyclerView = itemView.findViewById(R.id.recylerViewOptions)
-        var imageView: ImageView = itemView.findViewById(com.valvirix.sactin.bappujikoothattukulam.R.id.imageView)
+        var imageView: ImageView = itemView.findViewById(R.id.imageView)
         val layoutmanager: LinearLayoutManager = LinearLayoutManager(itemView.context,
             LinearLayoutManager.VERTICAL,false);
         var context: Context = itemView.context;

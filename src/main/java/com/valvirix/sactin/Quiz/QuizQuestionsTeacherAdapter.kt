@@ -119,8 +119,8 @@ class QuizQuestionsTeacherAdapter(
         notifyDataSetChanged()
     }
     interface OnClickListener {
-        fun onClicked(item: QuizQuestionModel?, position: Int)
-        fun onImageClicked(item: QuizQuestionModel?, imageView: ImageView)
+        fun onClicked(item: QuizQuestionModel, position: Int)
+        fun onImageClicked(item: QuizQuestionModel, imageView: ImageView)
     }
     inner class ViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         RecyclerView.ViewHolder(inflater.inflate(R.layout.list_item_ediary_question, parent, false)) {
@@ -135,11 +135,11 @@ class QuizQuestionsTeacherAdapter(
                     context=itemView.context
 
                     //id
-                    textViewQuestionNumber = itemView.findViewById<TextView>(com.valvirix.sactin.bappujikoothattukulam.R.id.textViewQuestionNumber)
+                    textViewQuestionNumber = itemView.findViewById<TextView>(R.id.textViewQuestionNumber)
                     textViewQuestion = itemView.findViewById<TextView>(R.id.textViewQuestion)
                     textViewOptions = itemView.findViewById<TextView>(R.id.textViewOptions)
                     imageViewDelete = itemView.findViewById<ImageView>(R.id.imageViewDelete)
-                    imageViewImage= itemView.findViewById<ImageView>(com.valvirix.sactin.bappujikoothattukulam.R.id.imageViewImage)
+                    imageViewImage= itemView.findViewById<ImageView>(R.id.imageViewImage)
                 }
             }
 }

@@ -54,6 +54,8 @@ class HomeworkAnswersAdapter(
             // Set explicitly because a recycled holder keeps the previous row's visibility.
             holder.layout_attachment.visibility=View.GONE
         }
+        holder.layout_attachment.setOnClickListener { mListener?.onAttachmentClicked(item) }
+        holder.imageViewDownload.setOnClickListener { mListener?.onDownloadClicked(item) }
         holder.itemView.setOnClickListener {
             mListener?.onListClick(item)
         }

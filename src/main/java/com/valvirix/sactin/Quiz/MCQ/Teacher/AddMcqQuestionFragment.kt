@@ -38,7 +38,6 @@ import com.valvirix.sactin.Common.SharedPrefManager
 import com.valvirix.sactin.Homework.UploadToS3DialogFragment
 import com.valvirix.sactin.OnlineExam.OptionModel
 import com.valvirix.sactin.Quiz.OptionsAdapter
-import com.valvirix.sactin.Quiz.QuizListTeacherFragment
 import com.valvirix.sactin.Quiz.QuizModel
 import com.valvirix.sactin.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -443,7 +442,7 @@ class AddMcqQuestionFragment : Fragment() {
                     }
                     // The reload flag is set before popping back, so the quiz list refreshes when
                     // it is shown again.
-                    QuizListTeacherFragment.setShouldReload(true)
+                    McqQuizTeacherFragment.setShouldReload(true)
                     findNavController().popBackStack()
                 } else {
                     // A 500 gets a server-error message. Any other unsuccessful code gets the

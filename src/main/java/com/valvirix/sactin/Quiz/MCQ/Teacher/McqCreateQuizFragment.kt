@@ -249,7 +249,7 @@ class McqCreateQuizFragment : Fragment() {
 
             val extime =editTextExamTime.text.toString().trim()
             // The input pattern must match the format written by the time listener.
-            val examTime= SMSUtils.changeDateFormat("hh:mm a","hh:mm:ss",extime)
+            val examTime= SMSUtils.changeDateFormat("hh:mm a","HH:mm:ss",extime)
 
 
             val subjectPosition=requireView().findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).selectedItemPosition

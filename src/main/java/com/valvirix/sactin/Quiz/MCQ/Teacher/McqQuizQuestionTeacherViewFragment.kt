@@ -17,9 +17,11 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valvirix.sactin.Quiz.MCQ.McqAnswerModel
+import com.valvirix.sactin.Quiz.MCQ.McqQuestionModel
 import com.valvirix.sactin.Quiz.MCQ.Student.McqQusetionAdapter
 import com.valvirix.sactin.R
 import com.github.barteksc.pdfviewer.PDFView
@@ -95,7 +97,7 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
         list.add(McqAnswerModel(2))
         list.add(McqAnswerModel(3))
         list.add(McqAnswerModel(4))
-        object: McqQusetionAdapter.OnListClickListener {
+        mAdapter = McqQusetionAdapter(ArrayList(list.map { McqQuestionModel(it.ques_no, arrayListOf()) }), list, object: McqQusetionAdapter.OnListClickListener {
             override fun onlistclicked(item: McqAnswerModel) {
                 pdfViewQuiz.jumpTo(item.ques_no-1)
                 if(drawerLayout != null) {
@@ -103,7 +105,9 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
                 }
             }
 
-        }
+        })
+        recyclerViewCell.layoutManager = GridLayoutManager(activity, 3)
+        recyclerViewCell.adapter = mAdapter
         imageViewBack.setOnClickListener {
             activity?.onBackPressed()
         }
@@ -152,7 +156,7 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
             var output: File? = File(context!!.cacheDir, fileName)
             // A cached copy is reused. It is fetched again only when it is missing or zero bytes
             // long.
-            if(!output.exists() || output.length() <= 0L) {
+            if(!output!!.exists() || output.length() <= 0L) {
                 val url = URL(params[0])
                 try {
                     val connection = url.openConnection()
@@ -188,7 +192,7 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
                     // The partial file is removed so the next run's exists/length check won't take
                     // it as complete. The null result tells onPostExecute that the download
                     // failed.
-                    if (output.exists()) {
+                    if (output!!.exists()) {
                         output.delete();
                     }
                     output = null;

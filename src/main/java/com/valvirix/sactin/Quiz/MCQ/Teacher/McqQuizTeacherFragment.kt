@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.valvirix.sactin.Api.APIClient
 import com.valvirix.sactin.Api.APIInterface
@@ -24,8 +25,6 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import es.dmoral.toasty.Toasty
 
 import java.util.ArrayList
-
-import kotlinx.android.synthetic.main.fragment_mcq_quiz_list_teacher.*
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -41,9 +40,10 @@ class McqQuizTeacherFragment : Fragment() {
     var last_page = 0
     var isLoading = false
     var isLastPage = false
-    var mAdapter: McqListTeacherAdapter? = null
+    var mAdapter: QuizListTeacherAdapter? = null
     lateinit var recyclerViewTeacher: RecyclerView
     lateinit var textViewNoData: TextView
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
     var fabCreateQuiz: ExtendedFloatingActionButton? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +62,7 @@ class McqQuizTeacherFragment : Fragment() {
         fabCreateQuiz = view.findViewById(R.id.fabCreateQuiz)
         recyclerViewTeacher = view.findViewById(R.id.recyclerViewTeacher)
         textViewNoData = view.findViewById(R.id.textViewNoData)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
 
         return view
     }
@@ -82,7 +83,8 @@ class McqQuizTeacherFragment : Fragment() {
             getMcqListTeacher()
         }
         // Paging state is reset before the first load so a recreated view starts again from page
-        // 1.
+        // 1. This reload also serves a reload asked for by setShouldReload.
+        shouldReload = false
         mAdapter?.clearData()
         isLastPage = false
         isLoading = false
@@ -207,7 +209,7 @@ class McqQuizTeacherFragment : Fragment() {
                     .setTitle("Delete !")
 
                 builder.setPositiveButton("Yes") { dialog, id ->
-
+                    deleteQuiz(item)
                 }
 
                 builder.setNegativeButton("No") { dialog, id ->
@@ -221,6 +223,9 @@ class McqQuizTeacherFragment : Fragment() {
             }
         }
 
+
+        mAdapter = QuizListTeacherAdapter(ArrayList(), listener)
+        recyclerViewTeacher.adapter = mAdapter
 
         recyclerViewTeacher.addOnScrollListener(object :
             PaginationScrollListener(linearLayoutManager) {
@@ -249,7 +254,35 @@ class McqQuizTeacherFragment : Fragment() {
 
     }
 
+    private fun deleteQuiz(item: QuizModel) {
+        APIClient.getInstance()!!.getClient(requireContext()).create(APIInterface::class.java).deleteQuiz(item.id)
+            .enqueue(object : Callback<APIInterface.Model.DeleteResult> {
+                override fun onResponse(call: Call<APIInterface.Model.DeleteResult>, response: Response<APIInterface.Model.DeleteResult>) {
+                    val context = context ?: return
+                    if (response.isSuccessful) {
+                        Toasty.success(context, response.body()!!.message, Toast.LENGTH_SHORT, true).show()
+                        mAdapter?.clearData()
+                        isLastPage = false
+                        isLoading = false
+                        current_page = 1
+                        getMcqListTeacher()
+                    } else {
+                        Toasty.error(context, "Failed to delete quiz", Toast.LENGTH_SHORT, true).show()
+                    }
+                }
 
+                override fun onFailure(call: Call<APIInterface.Model.DeleteResult>, t: Throwable) {
+                    context?.let { Toasty.error(it, R.string.no_network_message, Toast.LENGTH_SHORT, true).show() }
+                }
+            })
+    }
 
+    companion object {
+        private var shouldReload = false
 
+        /** Asks for the quiz list to be loaded again from page 1 when it is next shown. */
+        fun setShouldReload(reload: Boolean) {
+            shouldReload = reload
+        }
+    }
 }

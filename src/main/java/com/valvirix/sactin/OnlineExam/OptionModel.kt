@@ -1,0 +1,3 @@
+package com.valvirix.sactin.OnlineExam
+
+data class OptionModel(val option: String)

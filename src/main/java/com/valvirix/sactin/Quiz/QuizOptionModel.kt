@@ -1,0 +1,5 @@
+package com.valvirix.sactin.Quiz
+
+import java.io.Serializable
+
+data class QuizOptionModel(val option: String) : Serializable
