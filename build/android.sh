@@ -5,6 +5,11 @@
 set -eu
 cd "$(dirname "$0")/.."
 T=$PWD/target; X=$T/aar
+# Nothing to do while the last link is newer than every input.
+if [ -f "$T/resources.ap_" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ] &&
+  [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml build -newer "$T/resources.ap_" | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$X" "$T/generated-sources/r"
 mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=(); pkgs=()
