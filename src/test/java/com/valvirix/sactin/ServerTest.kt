@@ -12,19 +12,28 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URL
+import java.time.Duration
 
 /** Runs each test against the school server stand-in, started once and reset to its seed before each test. */
 abstract class ServerTest {
+    /**
+     * The stand-in is started once for the whole run and kept as a plain Runnable that resets it, so
+     * that tests in another Robolectric sandbox (another class loader) reset the same server.
+     */
     @Before
     fun resetServer() {
-        server.reset()
+        val reset = System.getProperties().getOrPut("sactin.stub.reset") {
+            val server = SchoolServer(File("stubs/server/seed.json"), URI(System.getProperty("sactin.base.url")).port).start()
+            Runnable { server.reset() }
+        }
+        (reset as Runnable).run()
     }
 
-    /** Runs the main looper until the condition holds, as the server's answers arrive on other threads. */
+    /** Runs the main looper, and its clock, until the condition holds, as the server's answers arrive on other threads. */
     fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             Thread.sleep(10)
         }
@@ -46,12 +55,5 @@ abstract class ServerTest {
             connection.outputStream.use { it.write(form.toByteArray()) }
         }
         return (if (connection.responseCode < 400) connection.inputStream else connection.errorStream).use { String(it.readBytes()) }
-    }
-
-    companion object {
-        val server: SchoolServer by lazy {
-            val port = URI(System.getProperty("sactin.base.url")).port
-            SchoolServer(File("stubs/server/seed.json"), port).start()
-        }
     }
 }

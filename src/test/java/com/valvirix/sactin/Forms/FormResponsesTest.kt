@@ -74,7 +74,7 @@ class FormResponsesTest : ServerTest() {
     @Test
     fun aClassWithoutResponsesShowsTheServersMessageAndTheNoDataLabel() {
         val activity = open()
-        server.reset()
+        resetServer()
         activity.findViewById<CardView>(R.id.layout_all_reponses).performClick()
         idleUntil { activity.findViewById<TextView>(R.id.textViewNoData)?.visibility == View.VISIBLE }
         assertEquals("No responses yet", toast())

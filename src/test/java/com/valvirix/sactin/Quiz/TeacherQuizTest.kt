@@ -1,0 +1,224 @@
+package com.valvirix.sactin.Quiz
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Typeface
+import android.net.Uri
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.github.barteksc.pdfviewer.PDFView
+import com.google.android.material.tabs.TabLayout
+import com.valvirix.sactin.Api.APIClient
+import com.valvirix.sactin.Common.SMSUtils
+import com.valvirix.sactin.Common.SharedPrefManager
+import com.valvirix.sactin.Quiz.MCQ.Teacher.AddMcqQuestionFragment
+import com.valvirix.sactin.Quiz.MCQ.Teacher.McqQuizQuestionTeacherViewFragment
+import com.valvirix.sactin.Quiz.MCQ.Teacher.McqQuizTeacherActivity
+import com.valvirix.sactin.R
+import com.valvirix.sactin.ServerTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class TeacherQuizTest : ServerTest() {
+    private fun open() = Robolectric.buildActivity(McqQuizTeacherActivity::class.java).setup().get().also { activity ->
+        idleUntil { list(activity, R.id.recyclerViewTeacher).findViewHolderForAdapterPosition(0) != null }
+    }
+
+    private fun list(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id)
+
+    private fun row(activity: Activity, id: Int, position: Int) = list(activity, id).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun hasText(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is android.view.ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** Opens the create screen and waits for the teacher's subjects. */
+    private fun openCreate(activity: Activity): View {
+        activity.findViewById<View>(R.id.fabCreateQuiz).performClick()
+        idleUntil { activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject)?.adapter?.count == 4 }
+        return activity.findViewById(R.id.buttonCreateMcq)
+    }
+
+    private fun fillAndCreate(activity: Activity, create: View) {
+        activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).setSelection(2)
+        activity.findViewById<EditText>(R.id.editTextTitle).setText("Unit test")
+        activity.findViewById<EditText>(R.id.editTextTime).setText("30")
+        activity.findViewById<EditText>(R.id.editTextDate).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2026, 6, 20) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.findViewById<EditText>(R.id.editTextExamTime).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(14, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { text(activity.window.decorView, R.id.editTextExamTime) == "02:05 PM" }
+        create.performClick()
+        idleUntil { shown(activity as McqQuizTeacherActivity) is McqQuizQuestionTeacherViewFragment }
+    }
+
+    @Test
+    fun quizzesComePageByPageAndALongPressDeletesOne() {
+        val activity = open()
+        val quizzes = list(activity, R.id.recyclerViewTeacher)
+        assertEquals(11, quizzes.adapter!!.itemCount)
+        quizzes.scrollBy(0, 100_000)
+        idleUntil { quizzes.adapter!!.itemCount == 12 }
+        quizzes.scrollToPosition(0)
+        idleUntil { quizzes.findViewHolderForAdapterPosition(0) != null }
+        row(activity, R.id.recyclerViewTeacher, 0).performLongClick()
+        val ask = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertEquals("Delete !", shadowOf(ask).title)
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        row(activity, R.id.recyclerViewTeacher, 0).performLongClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { list(activity, R.id.recyclerViewTeacher).findViewHolderForAdapterPosition(0)?.itemView?.let { text(it, R.id.textViewQuizTitle) } == "Quiz 11" }
+        assertFalse(serverCall("GET", "api/quiz?page=1").contains("Quiz 12"))
+    }
+
+    @Test
+    fun createRefusesMissingFieldsThenSendsTheQuizAndOpensThePreview() {
+        val activity = open()
+        val create = openCreate(activity)
+        val subjects = activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).adapter
+        assertEquals(listOf("Select Subject", "Mathematics (Class 9 A)", "English (Class 10 A)", "Physics (Class 10 B)"), (0 until 4).map { subjects.getItem(it) })
+        create.performClick()
+        assertEquals("Please Choose a Subject !", toast())
+        activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).setSelection(2)
+        for ((field, error) in listOf(R.id.editTextTitle to "Please Enter A Exam Title", R.id.editTextTime to "Please Enter Time", R.id.editTextDate to "Please Enter Date")) {
+            create.performClick()
+            assertEquals(error, activity.findViewById<EditText>(field).error.toString())
+            activity.findViewById<EditText>(field).setText("1")
+        }
+        fillAndCreate(activity, create)
+        val stored = serverCall("GET", "api/quiz?page=1")
+        assertTrue(stored, Regex("\"title\":\"Unit test\",\"subject_name\":\"English\".*\"date\":\"20-7-2026\",\"time\":30,\"exam_time\":\"14:05:00\"").containsMatchIn(stored))
+        idleUntil { hasText(activity.findViewById(R.id.root_layout), "Failed To Load") }
+    }
+
+    @Test
+    fun questionsShowTheCorrectOptionAndDeleteAndEnlargeAndLeadToAdding() {
+        val activity = open()
+        row(activity, R.id.recyclerViewTeacher, 0).performClick()
+        idleUntil { list(activity, R.id.recyclerViewQuestions)?.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(3, list(activity, R.id.recyclerViewQuestions).adapter!!.itemCount)
+        val first = row(activity, R.id.recyclerViewQuestions, 0)
+        assertEquals(listOf("1.", "2 + 2 = ?"), listOf(R.id.textViewQuestionNumber, R.id.textViewQuestion).map { text(first, it) })
+        val options = first.findViewById<TextView>(R.id.textViewOptions).text as Spanned
+        assertEquals("1. 3\n\n2. 4\n\n3. 5\n\n", options.toString())
+        val correct = options.getSpans(6, 7, StyleSpan::class.java).single { it.style == Typeface.BOLD }
+        assertEquals(6 to 12, options.getSpanStart(correct) to options.getSpanEnd(correct))
+        assertEquals(ContextCompat.getColor(activity, R.color.dark_green), options.getSpans(6, 7, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertTrue(options.getSpans(0, 1, StyleSpan::class.java).isEmpty())
+
+        val image = row(activity, R.id.recyclerViewQuestions, 1).findViewById<ImageView>(R.id.imageViewImage)
+        assertEquals(View.VISIBLE, image.visibility)
+        image.performClick()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+
+        first.findViewById<View>(R.id.imageViewDelete).performClick()
+        idleUntil { list(activity, R.id.recyclerViewQuestions).adapter!!.itemCount == 2 }
+        assertFalse(serverCall("GET", "api/quiz/12/questions").contains("2 + 2"))
+
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        idleUntil { activity.findViewById<EditText>(R.id.editTextQuestionNumber)?.text?.toString() == "4" }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun addsAQuestionWithOptionsAndAnUploadedImage() {
+        val context = RuntimeEnvironment.getApplication()
+        context.getSharedPreferences(SharedPrefManager.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(SharedPrefManager.KEY_USER_ID, 42).commit()
+        val activity = open()
+        row(activity, R.id.recyclerViewTeacher, 0).performClick()
+        idleUntil { activity.findViewById<View>(R.id.fabAddQuestion) != null }
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        idleUntil { shown(activity) is AddMcqQuestionFragment }
+        activity.findViewById<View>(R.id.layoutAddImage).performClick()
+        assertEquals("Camera and Storage Permission Required", toast())
+
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.layoutAddImage).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        val photo = File(context.cacheDir, "photo.png").apply { writeBytes(File("stubs/server/files/student.png").readBytes()) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutImage).visibility)
+
+        for (option in listOf("  ", "Red", "Green", "Blue")) {
+            activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.editTextOption).setText(option)
+            dialog.findViewById<Button>(R.id.buttonAdd).performClick()
+            if (option.isBlank()) assertEquals("Please Type Something", dialog.findViewById<EditText>(R.id.editTextOption).error.toString())
+        }
+        idleUntil { list(activity, R.id.recyclerViewOptions).findViewHolderForAdapterPosition(2) != null }
+        row(activity, R.id.recyclerViewOptions, 1).performClick()
+        assertEquals("Green", text(activity.window.decorView, R.id.editTextQuCorrectOption))
+        activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is green?")
+        activity.findViewById<Button>(R.id.buttonSubmit).performClick()
+        idleUntil { list(activity, R.id.recyclerViewQuestions)?.adapter?.itemCount == 4 }
+
+        val stored = serverCall("GET", "api/quiz/12/questions")
+        val link = Regex("\"vchr_attachment_link\":\"([^\"]+)\"").findAll(stored).last().groupValues[1]
+        val prefix = APIClient.BUCKET_URL + SMSUtils.getSchool_Id() + "/quiz/questions/QUIZ_42_"
+        assertTrue(link, link.startsWith(prefix) && link.endsWith(".jpg"))
+        assertTrue(stored, stored.contains("\"text_correct_answer_option\":\"Green\",\"text_answer_options\":\"[\\\"Red\\\",\\\"Green\\\",\\\"Blue\\\"]\""))
+        assertTrue(serverCall("GET", link.removePrefix(APIClient.BASE_URL)).isNotEmpty())
+        list(activity, R.id.recyclerViewQuestions).scrollToPosition(3)
+        idleUntil { list(activity, R.id.recyclerViewQuestions).findViewHolderForAdapterPosition(3) != null }
+        assertEquals(View.VISIBLE, row(activity, R.id.recyclerViewQuestions, 3).findViewById<View>(R.id.imageViewImage).visibility)
+    }
+
+    @Test
+    fun previewMovesBetweenThePagesOfThePaper() {
+        val activity = open()
+        File(activity.cacheDir, "gre_research_validity_data.pdf").writeBytes(File("stubs/server/files/paper.pdf").readBytes())
+        fillAndCreate(activity, openCreate(activity))
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        idleUntil { tabs.tabCount == 3 }
+        val pdf = activity.findViewById<PDFView>(R.id.pdfViewQuiz)
+        activity.findViewById<View>(R.id.textViewSkip).performClick()
+        assertEquals(1, pdf.currentPage)
+        activity.findViewById<View>(R.id.textViewPrevious).performClick()
+        assertEquals(0, pdf.currentPage)
+        tabs.getTabAt(2)!!.select()
+        assertEquals(2, pdf.currentPage)
+        activity.findViewById<View>(R.id.imageViewProfile).performClick()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
+        // The drawer slides as it is drawn; nothing draws here, so the test moves it on.
+        idleUntil { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.END) && list(activity, R.id.recyclerViewCell).findViewHolderForAdapterPosition(3) != null }
+        row(activity, R.id.recyclerViewCell, 1).findViewById<View>(R.id.ll_question).performClick()
+        assertEquals(1, pdf.currentPage)
+        idleUntil { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.END) }
+    }
+}
