@@ -20,7 +20,7 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var currentPage = 0
         private set
     private var onPageChangeListener: OnPageChangeListener? = null
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY; textSize = 48f }
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY; textSize = 48f; textAlign = Paint.Align.CENTER }
 
     fun fromUri(uri: Uri) = Configurator(uri)
 
