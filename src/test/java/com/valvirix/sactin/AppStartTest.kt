@@ -24,7 +24,7 @@ class AppStartTest : ServerTest() {
 
     @Test
     fun reopeningFormShowsTheStudent() {
-        val student = StudentModel(1, "Anu Joseph", "1", "Joseph K", "9400000001", "files/student.png", "Class 9", "A")
+        val student = StudentModel(1, "Anu Joseph", "Joseph K", "9400000001", "files/student.png", "Class 9", "A")
         val activity = Robolectric.buildActivity(ReopeningForm::class.java, intent(ReopeningForm::class.java).putExtra("student", student)).setup().get()
         assertEquals("Anu Joseph", activity.findViewById<TextView>(R.id.textViewStudentName).text.toString())
         assertEquals("Joseph K, 9400000001", activity.findViewById<EditText>(R.id.editTextParentName).text.toString())

@@ -48,7 +48,7 @@ interface APIInterface {
 
     @FormUrlEncoded
     @POST("api/homework/answers/{id}/reply")
-    fun replyHomeworkAnswer(@Path("id") id: Int, @Field("reply") reply: String): Call<Model.DeleteResult>
+    fun replyHomeworkAnswer(@Path("id") id: Int, @Field("reply") reply: String): Call<Model.ReplyResult>
 
     @GET("api/teacher/subjects")
     fun getTeacherSubjectList(): Call<Model.TeacherSubjectResult>
@@ -91,16 +91,17 @@ interface APIInterface {
     fun deleteQuizQuestion(@Path("id") id: Int): Call<Model.DeleteResult>
 
     class Model {
-        data class ClassListResult(val success: Boolean, val data: ArrayList<ClassModel>)
+        data class ClassListResult(val data: ArrayList<ClassModel>)
         data class GetReopeningFormResult(val success: Boolean, val message: String, val data: ArrayList<FormResponseModel>)
-        data class SubmitReopeningFormResult(val success: Boolean, val message: String)
-        data class GetHomeworkAnswersResult(val success: Boolean, val data: ArrayList<HomeWorkAnswerModel>)
-        data class DeleteResult(val success: Boolean, val message: String)
-        data class TeacherSubjectResult(val success: Boolean, val data: ArrayList<SubjectModel>)
-        data class CreateMcqTeacher(val success: Boolean, val message: String, val id: Int)
+        data class SubmitReopeningFormResult(val message: String)
+        data class GetHomeworkAnswersResult(val data: ArrayList<HomeWorkAnswerModel>)
+        data class DeleteResult(val message: String)
+        data class ReplyResult(val message: String)
+        data class TeacherSubjectResult(val data: ArrayList<SubjectModel>)
+        data class CreateMcqTeacher(val id: Int)
         data class QuizPage(val data: ArrayList<QuizModel>, val page_count: Int, val current_page: Int, val last_page: Int)
         data class GetQuizListTeacher(val success: Boolean, val data: QuizPage)
-        data class GetQuizQuestionListResult(val success: Boolean, val data: ArrayList<QuizQuestionModel>)
-        data class AddQuizQuestion(val success: Boolean, val message: String)
+        data class GetQuizQuestionListResult(val data: ArrayList<QuizQuestionModel>)
+        class AddQuizQuestion
     }
 }

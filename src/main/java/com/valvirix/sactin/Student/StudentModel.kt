@@ -5,7 +5,6 @@ import java.io.Serializable
 data class StudentModel(
     val id: Int,
     val student_name: String,
-    val roll_number: String?,
     val guardian_name: String?,
     val guardian_mobile: String?,
     val photo: String?,

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class ReopeningFormTest : ServerTest() {
     private fun open(studentId: Int = 2): ReopeningForm {
-        val student = StudentModel(studentId, "Rahul Nair", "2", "Suresh Nair", "9400000002", "files/student.png", "Class 9", "A")
+        val student = StudentModel(studentId, "Rahul Nair", "Suresh Nair", "9400000002", "files/student.png", "Class 9", "A")
         val intent = Intent(RuntimeEnvironment.getApplication(), ReopeningForm::class.java).putExtra("student", student)
         return Robolectric.buildActivity(ReopeningForm::class.java, intent).setup().get()
     }

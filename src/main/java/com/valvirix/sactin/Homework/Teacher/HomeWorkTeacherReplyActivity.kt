@@ -40,8 +40,8 @@ class HomeWorkTeacherReplyActivity : AppCompatActivity() {
         findViewById<Button>(R.id.buttonSubmit).isEnabled = false
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         APIClient.getClient(this).create(APIInterface::class.java).replyHomeworkAnswer(answer.id, reply)
-            .enqueue(object : Callback<APIInterface.Model.DeleteResult> {
-                override fun onResponse(call: Call<APIInterface.Model.DeleteResult>, response: Response<APIInterface.Model.DeleteResult>) {
+            .enqueue(object : Callback<APIInterface.Model.ReplyResult> {
+                override fun onResponse(call: Call<APIInterface.Model.ReplyResult>, response: Response<APIInterface.Model.ReplyResult>) {
                     findViewById<Button>(R.id.buttonSubmit).isEnabled = true
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     if (response.isSuccessful) {
@@ -53,7 +53,7 @@ class HomeWorkTeacherReplyActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<APIInterface.Model.DeleteResult>, t: Throwable) {
+                override fun onFailure(call: Call<APIInterface.Model.ReplyResult>, t: Throwable) {
                     findViewById<Button>(R.id.buttonSubmit).isEnabled = true
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     Toasty.error(this@HomeWorkTeacherReplyActivity, R.string.no_network_message, Toast.LENGTH_SHORT, true).show()
