@@ -1,6 +1,9 @@
 package com.valvirix.sactin
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.shadows.ShadowToast
@@ -43,6 +46,12 @@ abstract class ServerTest {
     /** The fragment the activity's navigation host shows now. */
     fun shown(activity: FragmentActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** Whether the view, or one inside it, shows the text (a Snackbar's, say). */
+    fun hasText(view: View, text: String): Boolean =
+        (view is TextView && view.text.toString() == text) || (view is ViewGroup && (0 until view.childCount).any { hasText(view.getChildAt(it), text) })
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -38,8 +38,6 @@ class FormResponsesTest : ServerTest() {
     private fun bars(view: View, chart: Int) =
         view.findViewById<HorizontalBarChart>(chart).data!!.dataSet.entries.map { it.y.toInt() }
 
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-
     @Test
     fun summaryCountsEveryAnswerAndEachClass() {
         val activity = open()

@@ -43,8 +43,6 @@ class HomeworkAnswersTest : ServerTest() {
     private fun row(activity: HomeworksAnswersActivity, position: Int): View =
         activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     @Test
     fun listsTheAnswersOfTheHomework() {
         val activity = open()

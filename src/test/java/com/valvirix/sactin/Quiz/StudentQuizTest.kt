@@ -41,8 +41,6 @@ class StudentQuizTest : ServerTest() {
 
     private fun visible(activity: McqQuizStudentActivity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
 
-    private fun hasText(view: View, text: String): Boolean =
-        (view is TextView && view.text.toString() == text) || (view is ViewGroup && (0 until view.childCount).any { hasText(view.getChildAt(it), text) })
 
     @Test
     fun paperShowsEachPagesOptionsAndTheQuestionGrid() {

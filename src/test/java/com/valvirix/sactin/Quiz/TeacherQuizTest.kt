@@ -57,14 +57,6 @@ class TeacherQuizTest : ServerTest() {
 
     private fun row(activity: Activity, id: Int, position: Int) = list(activity, id).findViewHolderForAdapterPosition(position)!!.itemView
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun hasText(view: View, text: String): Boolean = when (view) {
-        is TextView -> view.text.toString() == text
-        is android.view.ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
-        else -> false
-    }
-
     /** Opens the create screen and waits for the teacher's subjects. */
     private fun openCreate(activity: Activity): View {
         activity.findViewById<View>(R.id.fabCreateQuiz).performClick()
@@ -83,6 +75,14 @@ class TeacherQuizTest : ServerTest() {
         idleUntil { text(activity.window.decorView, R.id.editTextExamTime) == "02:05 PM" }
         create.performClick()
         idleUntil { shown(activity as McqQuizTeacherActivity) is McqQuizQuestionTeacherViewFragment }
+    }
+
+    /** The newest quiz's questions, then the screen that adds one. */
+    private fun openAddQuestion() = open().also { activity ->
+        row(activity, R.id.recyclerViewTeacher, 0).performClick()
+        idleUntil { activity.findViewById<View>(R.id.fabAddQuestion) != null }
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        idleUntil { shown(activity) is AddMcqQuestionFragment }
     }
 
     @Test
@@ -157,11 +157,7 @@ class TeacherQuizTest : ServerTest() {
     fun addsAQuestionWithOptionsAndAnUploadedImage() {
         val context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences(SharedPrefManager.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(SharedPrefManager.KEY_USER_ID, 42).commit()
-        val activity = open()
-        row(activity, R.id.recyclerViewTeacher, 0).performClick()
-        idleUntil { activity.findViewById<View>(R.id.fabAddQuestion) != null }
-        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
-        idleUntil { shown(activity) is AddMcqQuestionFragment }
+        val activity = openAddQuestion()
         activity.findViewById<View>(R.id.layoutAddImage).performClick()
         assertEquals("Camera and Storage Permission Required", toast())
 
@@ -197,6 +193,27 @@ class TeacherQuizTest : ServerTest() {
         list(activity, R.id.recyclerViewQuestions).scrollToPosition(3)
         idleUntil { list(activity, R.id.recyclerViewQuestions).findViewHolderForAdapterPosition(3) != null }
         assertEquals(View.VISIBLE, row(activity, R.id.recyclerViewQuestions, 3).findViewById<View>(R.id.imageViewImage).visibility)
+    }
+
+    @Test
+    fun addingRefusesEachMissingFieldInTurn() {
+        val activity = openAddQuestion()
+        val submit = activity.findViewById<Button>(R.id.buttonSubmit)
+        activity.findViewById<EditText>(R.id.editTextQuestionNumber).setText("")
+        submit.performClick()
+        assertEquals("Please Enter Question Number", activity.findViewById<EditText>(R.id.editTextQuestionNumber).error.toString())
+        activity.findViewById<EditText>(R.id.editTextQuestionNumber).setText("4")
+        submit.performClick()
+        assertEquals("Please Add Question", toast())
+        activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is green?")
+        submit.performClick()
+        assertEquals("Please Add Options For Objective Question !", toast())
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.editTextOption).setText("Green") }.findViewById<Button>(R.id.buttonAdd).performClick()
+        submit.performClick()
+        assertEquals("Select Correct Option !", toast())
+        assertTrue(submit.isEnabled)
+        assertEquals(3, Regex("\"text_online_quiz_question\"").findAll(serverCall("GET", "api/quiz/12/questions")).count())
     }
 
     @Test
