@@ -152,6 +152,8 @@ class TeacherQuizTest : ServerTest() {
         idleUntil { activity.findViewById<EditText>(R.id.editTextQuestionNumber)?.text?.toString() == "4" }
     }
 
+    // The picked image is shown through ImageView.setImageURI, which on SDK 35 decodes with
+    // ImageDecoder: only Robolectric's native graphics decode there.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addsAQuestionWithOptionsAndAnUploadedImage() {
