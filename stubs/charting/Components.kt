@@ -13,11 +13,10 @@ class Legend {
 
 open class AxisBase {
     var isEnabled = true
-    private var drawGridLines = true
-    private var drawAxisLine = true
 
-    fun setDrawGridLines(enabled: Boolean) { drawGridLines = enabled }
-    fun setDrawAxisLine(enabled: Boolean) { drawAxisLine = enabled }
+    /** The stand-in draws neither grid lines nor axis lines, so these settings change nothing. */
+    fun setDrawGridLines(enabled: Boolean) {}
+    fun setDrawAxisLine(enabled: Boolean) {}
 }
 
 class XAxis : AxisBase() {
