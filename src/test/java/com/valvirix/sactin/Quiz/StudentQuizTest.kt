@@ -56,8 +56,11 @@ class StudentQuizTest : ServerTest() {
         assertEquals(false to true, visible(activity, R.id.textViewSave) to visible(activity, R.id.textViewSkip))
         activity.findViewById<View>(R.id.textViewPrevious).performClick()
         assertEquals(0, pdf.currentPage)
+        assertEquals(false to true, visible(activity, R.id.textViewSave) to visible(activity, R.id.textViewSkip))
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         assertEquals(listOf("a", "c"), options(activity))
+        (activity.findViewById<RadioGroup>(R.id.radioGroupOptions).getChildAt(1) as RadioButton).isChecked = true
+        activity.findViewById<View>(R.id.textViewSave).performClick()
 
         activity.findViewById<View>(R.id.imageViewProfile).performClick()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
@@ -66,7 +69,7 @@ class StudentQuizTest : ServerTest() {
         idleUntil { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.END) && grid.findViewHolderForAdapterPosition(3) != null }
         val cells = (0..3).map { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.ll_question) }
         val blue = ContextCompat.getColor(activity, R.color.blue)
-        assertEquals(listOf(true, true, false, false), cells.map { (it.background as GradientDrawable).color!!.defaultColor == blue })
+        assertEquals(listOf(true, true, true, false), cells.map { (it.background as GradientDrawable).color!!.defaultColor == blue })
         cells[1].performClick()
         assertEquals(1, pdf.currentPage)
         idleUntil { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.END) }

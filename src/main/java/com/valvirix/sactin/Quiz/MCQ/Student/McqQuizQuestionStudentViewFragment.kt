@@ -222,6 +222,12 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
 
         textViewSave.setOnClickListener (object : View.OnClickListener {
             override fun onClick(v: View?) {
+                // The page change rebuilds the options and moves pageNumber, so the choice is
+                // stored first; with nothing checked, Save only moves on.
+                radioGroupOptions.findViewById<TextView>(radioGroupOptions.checkedRadioButtonId)?.let {
+                    answerList[pageNumber].answer = it.text.toString()
+                    mAdapter?.notifyItemChanged(pageNumber)
+                }
                 pdfViewQuiz.jumpTo(pageNumber + 1)
                 // Clearing the check fires the group's change listener, which shows Save and hides
                 // Skip, so the visibility reset has to come after it.
@@ -235,6 +241,8 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
             override fun onClick(v: View?) {
                 pdfViewQuiz.jumpTo(pageNumber - 1)
                 radioGroupOptions.clearCheck()
+                textViewSave.visibility = View.GONE
+                textViewSkip.visibility = View.VISIBLE
             }
         })
 
