@@ -43,6 +43,16 @@ abstract class ServerTest {
         fail("timed out")
     }
 
+    /** Runs the main looper for half a second, for late answers that leave nothing on screen to wait for. */
+    fun idleAWhile() {
+        val end = System.currentTimeMillis() + 500
+        idleUntil { System.currentTimeMillis() > end }
+    }
+
+    /** Carries out the screen change just asked for at once, before any answer from the server is handled. */
+    fun changeScreenNow(activity: FragmentActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.executePendingTransactions()
+
     /** The fragment the activity's navigation host shows now. */
     fun shown(activity: FragmentActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!

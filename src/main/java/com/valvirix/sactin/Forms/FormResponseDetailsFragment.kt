@@ -37,6 +37,8 @@ import retrofit2.Response
 
 class FormResponseDetailsFragment : Fragment() {
 
+    // Kept when the view is destroyed and given again by onCreateView, so answers that arrive
+    // while another screen shows still fill it.
     var mView: View? = null
     var mAdapter: ClassResponsesAdapter? = null
     var allResponses = arrayListOf<FormResponseModel>()
@@ -131,18 +133,18 @@ class FormResponseDetailsFragment : Fragment() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.totalResponses)?.text = allResponses.size.toString()
+        mView!!.findViewById<TextView>(R.id.totalResponses)?.text = allResponses.size.toString()
 
-        var chart = requireView().findViewById<HorizontalBarChart>(R.id.vaccinationChart)
+        var chart = mView!!.findViewById<HorizontalBarChart>(R.id.vaccinationChart)
         setData(vaccinationOneDoseCount, vaccinationBothDoseCount,"1st Dose", "Both Doses", chart)
 
-        chart = requireView().findViewById(R.id.learningmodeChart)
+        chart = mView!!.findViewById(R.id.learningmodeChart)
         setData(classModeOnlineCount, classModeOfflineCount,"Online", "Offline", chart)
 
-        chart = requireView().findViewById(R.id.transportationChart)
+        chart = mView!!.findViewById(R.id.transportationChart)
         setData(transportationOwnCount, transportationSchoolbusCount, "Own Vehicle", "School Bus", chart)
 
-        chart = requireView().findViewById(R.id.consentChart)
+        chart = mView!!.findViewById(R.id.consentChart)
         setData(consentYesCount, consentNoCount, "Yes", "No", chart)
     }
 
@@ -213,10 +215,10 @@ class FormResponseDetailsFragment : Fragment() {
 
         var layoutManager = GridLayoutManager(context, 2)
 
-        val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerViewClasses)
+        val mRecyclerView = mView!!.findViewById<RecyclerView>(R.id.recyclerViewClasses)
         mRecyclerView?.layoutManager = layoutManager
 
-        val mRecyclerView1 = requireView().findViewById<RecyclerView>(R.id.recyclerViewClasses)
+        val mRecyclerView1 = mView!!.findViewById<RecyclerView>(R.id.recyclerViewClasses)
         mRecyclerView1?.adapter = mAdapter
     }
 
@@ -257,7 +259,7 @@ class FormResponseDetailsFragment : Fragment() {
         callGetClasses.enqueue(object : Callback<APIInterface.Model.GetReopeningFormResult> {
 
             override fun onResponse(call: Call<APIInterface.Model.GetReopeningFormResult>, response: Response<APIInterface.Model.GetReopeningFormResult>) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                mView!!.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                 if (response.isSuccessful) {
                     // Replaces the list rather than filling it. The adapter does not hold
                     // allResponses, only classwiseCount.
@@ -268,7 +270,7 @@ class FormResponseDetailsFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<APIInterface.Model.GetReopeningFormResult>, t: Throwable) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                mView!!.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                 this@FormResponseDetailsFragment.context?.let { Toasty.error(it, R.string.no_network_message, Toast.LENGTH_SHORT, true).show() }
             }
         })

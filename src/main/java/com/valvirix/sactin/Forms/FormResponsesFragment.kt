@@ -83,8 +83,8 @@ class FormResponsesFragment : Fragment() {
 
         mAdapter = FormResponsesAdapter(results, listItemListener)
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = linearLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = linearLayoutManager
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
 
     }
 
@@ -107,7 +107,7 @@ class FormResponsesFragment : Fragment() {
                 call: Call<APIInterface.Model.GetReopeningFormResult?>,
                 response: Response<APIInterface.Model.GetReopeningFormResult?>
             ) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                 if (response.isSuccessful) {
                     if (response.body()!!.success) {
                         // The new list replaces results outright. The adapter is then rebuilt so
@@ -126,14 +126,14 @@ class FormResponsesFragment : Fragment() {
 
                         // success == false shows the server's message and the empty label. The
                         // previously shown list is not cleared.
-                        requireView().findViewById<TextView>(R.id.textViewNoData)?.visibility = View.VISIBLE
+                        view?.findViewById<TextView>(R.id.textViewNoData)?.visibility = View.VISIBLE
 
 
                     }
                 } else {
 
                     // A non-2xx response only shows the empty label, with no toast.
-                    requireView().findViewById<TextView>(R.id.textViewNoData)?.visibility = View.VISIBLE
+                    view?.findViewById<TextView>(R.id.textViewNoData)?.visibility = View.VISIBLE
                 }
             }
 
@@ -143,7 +143,7 @@ class FormResponsesFragment : Fragment() {
             ) {
                 // On a network failure the empty label stays hidden and any earlier list stays on
                 // screen.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
 
                 context?.let {
                     Toasty.error(

@@ -30,7 +30,7 @@ class QuestionsCallback(
     ) {
         // The spinner is stopped before any branch, so it clears on both success and error
         // responses.
-        fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+        fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         val linearLayoutManager = LinearLayoutManager(
             fragment.context,
             LinearLayoutManager.VERTICAL,
@@ -38,7 +38,7 @@ class QuestionsCallback(
         )
         if (response.isSuccessful) {
             fragment.quizQuestion = response.body()!!.data
-            fragment.view!!.findViewById<RecyclerView>(R.id.recyclerViewQuestions)?.layoutManager = linearLayoutManager
+            fragment.view?.findViewById<RecyclerView>(R.id.recyclerViewQuestions)?.layoutManager = linearLayoutManager
             // A row click deletes the question at that adapter position, so position must match
             // the list just loaded.
             val listener: QuizQuestionsTeacherAdapter.OnClickListener =
@@ -92,12 +92,12 @@ class QuestionsCallback(
             // Argument order matters: the first listener handles row clicks (delete), the second
             // handles image taps (full-size popup).
             fragment.mAdapter = QuizQuestionsTeacherAdapter(fragment.quizQuestion, listener,mlistener)
-            fragment.view!!.findViewById<RecyclerView>(R.id.recyclerViewQuestions)?.adapter = fragment.mAdapter
+            fragment.view?.findViewById<RecyclerView>(R.id.recyclerViewQuestions)?.adapter = fragment.mAdapter
 
         } else {
             // On a non-2xx response the current list and adapter are left unchanged; only the
             // empty-state text is shown.
-            fragment.view!!.findViewById<TextView>(R.id.textViewNoData)?.visibility = View.VISIBLE
+            fragment.view?.findViewById<TextView>(R.id.textViewNoData)?.visibility = View.VISIBLE
 
         }
 
@@ -107,7 +107,7 @@ class QuestionsCallback(
         call: Call<APIInterface.Model.GetQuizQuestionListResult>,
         t: Throwable
     ) {
-        fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+        fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         // The fragment may already be detached when the call fails, and requireContext would throw
         // then, so the toast is skipped.
         if (fragment.context != null) {

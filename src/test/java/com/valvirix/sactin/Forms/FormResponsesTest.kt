@@ -70,6 +70,27 @@ class FormResponsesTest : ServerTest() {
     }
 
     @Test
+    fun answersThatArriveAfterTheScreenIsLeftAreKeptForItsReturn() {
+        resetServer()
+        val activity = Robolectric.buildActivity(ReopeningFormResponsesActivity::class.java).setup().get()
+        idleUntil { activity.findViewById<TextView>(R.id.totalResponses).text == "0" }
+        submitThreeForms()
+        // The list is left before its answer; the summary, that has none yet, asks again and is left too.
+        activity.findViewById<CardView>(R.id.layout_all_reponses).performClick()
+        changeScreenNow(activity)
+        activity.onBackPressed()
+        changeScreenNow(activity)
+        activity.findViewById<CardView>(R.id.layout_all_reponses).performClick()
+        changeScreenNow(activity)
+        idleUntil { activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 3 }
+        idleAWhile()
+        activity.onBackPressed()
+        changeScreenNow(activity)
+        assertEquals("3", activity.findViewById<TextView>(R.id.totalResponses).text)
+        assertEquals(listOf(1, 2), bars(activity.window.decorView, R.id.vaccinationChart))
+    }
+
+    @Test
     fun aClassWithoutResponsesShowsTheServersMessageAndTheNoDataLabel() {
         val activity = open()
         resetServer()

@@ -27,9 +27,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StudentQuizTest : ServerTest() {
-    private fun openPaper(cached: Boolean): McqQuizStudentActivity {
+    /** Opens the paper, with the given document already in the cache, or none. */
+    private fun openPaper(cached: ByteArray?): McqQuizStudentActivity {
         val activity = Robolectric.buildActivity(McqQuizStudentActivity::class.java).setup().get()
-        if (cached) File(activity.cacheDir, "gre_research_validity_data.pdf").writeBytes(File("stubs/server/files/paper.pdf").readBytes())
+        if (cached != null) File(activity.cacheDir, "gre_research_validity_data.pdf").writeBytes(cached)
         activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         return activity
     }
@@ -44,7 +45,7 @@ class StudentQuizTest : ServerTest() {
 
     @Test
     fun paperShowsEachPagesOptionsAndTheQuestionGrid() {
-        val activity = openPaper(cached = true)
+        val activity = openPaper(File("stubs/server/files/paper.pdf").readBytes())
         idleUntil { activity.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 3 }
         val pdf = activity.findViewById<PDFView>(R.id.pdfViewQuiz)
         assertEquals(listOf("a", "b", "c", "d"), options(activity))
@@ -73,11 +74,23 @@ class StudentQuizTest : ServerTest() {
         cells[1].performClick()
         assertEquals(1, pdf.currentPage)
         idleUntil { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.END) }
+        // The grid moved the page, not the tab: pressing that tab again goes back to its page.
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        assertEquals(2, pdf.currentPage)
+    }
+
+    @Test
+    fun pagesPastTheLastQuestionOfferNoOptions() {
+        val activity = openPaper(("%PDF-1.4\n" + "<< /Type /Page >>\n".repeat(5)).toByteArray())
+        idleUntil { activity.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 5 }
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        assertEquals(4, activity.findViewById<PDFView>(R.id.pdfViewQuiz).currentPage)
+        assertEquals(emptyList<String>(), options(activity))
     }
 
     @Test
     fun paperThatCannotBeFetchedSaysSo() {
-        val activity = openPaper(cached = false)
+        val activity = openPaper(null)
         idleUntil { hasText(activity.findViewById(R.id.root_layout), "Failed To Load") }
     }
 

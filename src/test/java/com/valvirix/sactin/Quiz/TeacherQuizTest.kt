@@ -31,6 +31,7 @@ import com.valvirix.sactin.Common.SharedPrefManager
 import com.valvirix.sactin.Quiz.MCQ.Teacher.AddMcqQuestionFragment
 import com.valvirix.sactin.Quiz.MCQ.Teacher.McqQuizQuestionTeacherViewFragment
 import com.valvirix.sactin.Quiz.MCQ.Teacher.McqQuizTeacherActivity
+import com.valvirix.sactin.Quiz.MCQ.Teacher.McqQuizTeacherFragment
 import com.valvirix.sactin.R
 import com.valvirix.sactin.ServerTest
 import org.junit.Assert.assertEquals
@@ -45,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +66,8 @@ class TeacherQuizTest : ServerTest() {
         return activity.findViewById(R.id.buttonCreateMcq)
     }
 
-    private fun fillAndCreate(activity: Activity, create: View) {
+    /** Fills the create form through its pickers, as a teacher does. */
+    private fun fill(activity: Activity) {
         activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).setSelection(2)
         activity.findViewById<EditText>(R.id.editTextTitle).setText("Unit test")
         activity.findViewById<EditText>(R.id.editTextTime).setText("30")
@@ -73,12 +76,17 @@ class TeacherQuizTest : ServerTest() {
         activity.findViewById<EditText>(R.id.editTextExamTime).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(14, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { text(activity.window.decorView, R.id.editTextExamTime) == "02:05 PM" }
+    }
+
+    private fun fillAndCreate(activity: Activity, create: View) {
+        fill(activity)
         create.performClick()
         idleUntil { shown(activity as McqQuizTeacherActivity) is McqQuizQuestionTeacherViewFragment }
     }
 
     /** The newest quiz's questions, then the screen that adds one. */
-    private fun openAddQuestion() = open().also { activity ->
+    private fun openAddQuestion(activity: McqQuizTeacherActivity = open()) = activity.also {
+        idleUntil { list(activity, R.id.recyclerViewTeacher).findViewHolderForAdapterPosition(0) != null }
         row(activity, R.id.recyclerViewTeacher, 0).performClick()
         idleUntil { activity.findViewById<View>(R.id.fabAddQuestion) != null }
         activity.findViewById<View>(R.id.fabAddQuestion).performClick()
@@ -107,16 +115,26 @@ class TeacherQuizTest : ServerTest() {
     @Test
     fun createRefusesMissingFieldsThenSendsTheQuizAndOpensThePreview() {
         val activity = open()
-        val create = openCreate(activity)
+        activity.findViewById<View>(R.id.fabCreateQuiz).performClick()
+        changeScreenNow(activity)
+        // Every field is filled while the subjects have not arrived and the spinner has no rows.
+        val fields = listOf(Triple(R.id.editTextTitle, "Unit test", "Please Enter A Exam Title"), Triple(R.id.editTextTime, "30", "Please Enter Time"),
+            Triple(R.id.editTextDate, "20-7-2026", "Please Enter Date"), Triple(R.id.editTextExamTime, "02:05 PM", "Please Enter Exam Time"))
+        for ((field, value) in fields) activity.findViewById<EditText>(field).setText(value)
+        val create = activity.findViewById<View>(R.id.buttonCreateMcq)
+        create.performClick()
+        assertEquals("Please Choose a Subject !", toast())
+        idleUntil { activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).adapter?.count == 4 }
         val subjects = activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).adapter
         assertEquals(listOf("Select Subject", "Mathematics (Class 9 A)", "English (Class 10 A)", "Physics (Class 10 B)"), (0 until 4).map { subjects.getItem(it) })
         create.performClick()
-        assertEquals("Please Choose a Subject !", toast())
+        assertEquals("Please Choose a Subject !" to 2, toast() to ShadowToast.shownToastCount())
         activity.findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).setSelection(2)
-        for ((field, error) in listOf(R.id.editTextTitle to "Please Enter A Exam Title", R.id.editTextTime to "Please Enter Time", R.id.editTextDate to "Please Enter Date")) {
+        for ((field, value, error) in fields) {
+            activity.findViewById<EditText>(field).setText("")
             create.performClick()
             assertEquals(error, activity.findViewById<EditText>(field).error.toString())
-            activity.findViewById<EditText>(field).setText("1")
+            activity.findViewById<EditText>(field).setText(value)
         }
         fillAndCreate(activity, create)
         val stored = serverCall("GET", "api/quiz?page=1")
@@ -164,13 +182,25 @@ class TeacherQuizTest : ServerTest() {
         assertEquals("Camera and Storage Permission Required", toast())
 
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        activity.findViewById<View>(R.id.layoutAddImage).performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        val photo = File(context.cacheDir, "photo.png").apply { writeBytes(File("stubs/server/files/student.png").readBytes()) }
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutImage).visibility)
+        fun pick() {
+            activity.findViewById<View>(R.id.layoutAddImage).performClick()
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_PICK, pick.intent.action)
+            val photo = File(context.cacheDir, "photo.png").apply { writeBytes(File("stubs/server/files/student.png").readBytes()) }
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutImage).visibility)
+        }
+        // The save fails after the upload while the quiz is gone from the server, which then gets it back as quiz 12.
+        fun submitWhileTheQuizIsGone() {
+            serverCall("DELETE", "api/quiz/12")
+            val submit = activity.findViewById<Button>(R.id.buttonSubmit)
+            submit.performClick()
+            idleUntil { submit.isEnabled }
+            assertEquals("Failed to Create Quiz", toast())
+            serverCall("POST", "api/quiz", "title=Quiz+12&subject_id=1&date=1-7-2026&time=30&exam_time=10:00:00")
+        }
+        pick()
 
         for (option in listOf("  ", "Red", "Green", "Blue")) {
             activity.findViewById<View>(R.id.fabAddQuestion).performClick()
@@ -183,18 +213,38 @@ class TeacherQuizTest : ServerTest() {
         row(activity, R.id.recyclerViewOptions, 1).performClick()
         assertEquals("Green", text(activity.window.decorView, R.id.editTextQuCorrectOption))
         activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is green?")
+        submitWhileTheQuizIsGone()
+        val prefix = APIClient.BUCKET_URL + SMSUtils.getSchool_Id() + "/quiz/questions/QUIZ_42_"
+        val failedUpload = (shown(activity) as AddMcqQuestionFragment).uploaded_url
+        assertTrue(failedUpload, failedUpload.startsWith(prefix))
+        // The image picked again is uploaded again.
+        pick()
         activity.findViewById<Button>(R.id.buttonSubmit).performClick()
-        idleUntil { list(activity, R.id.recyclerViewQuestions)?.adapter?.itemCount == 4 }
+        idleUntil { list(activity, R.id.recyclerViewQuestions)?.adapter?.itemCount == 1 }
 
         val stored = serverCall("GET", "api/quiz/12/questions")
-        val link = Regex("\"vchr_attachment_link\":\"([^\"]+)\"").findAll(stored).last().groupValues[1]
-        val prefix = APIClient.BUCKET_URL + SMSUtils.getSchool_Id() + "/quiz/questions/QUIZ_42_"
-        assertTrue(link, link.startsWith(prefix) && link.endsWith(".jpg"))
+        val link = Regex("\"vchr_attachment_link\":\"([^\"]+)\"").find(stored)!!.groupValues[1]
+        assertTrue(link, link.startsWith(prefix) && link.endsWith(".jpg") && link != failedUpload)
         assertTrue(stored, stored.contains("\"text_correct_answer_option\":\"Green\",\"text_answer_options\":\"[\\\"Red\\\",\\\"Green\\\",\\\"Blue\\\"]\""))
         assertTrue(serverCall("GET", link.removePrefix(APIClient.BASE_URL)).isNotEmpty())
-        list(activity, R.id.recyclerViewQuestions).scrollToPosition(3)
-        idleUntil { list(activity, R.id.recyclerViewQuestions).findViewHolderForAdapterPosition(3) != null }
-        assertEquals(View.VISIBLE, row(activity, R.id.recyclerViewQuestions, 3).findViewById<View>(R.id.imageViewImage).visibility)
+        idleUntil { list(activity, R.id.recyclerViewQuestions).findViewHolderForAdapterPosition(0) != null }
+        assertEquals(View.VISIBLE, row(activity, R.id.recyclerViewQuestions, 0).findViewById<View>(R.id.imageViewImage).visibility)
+
+        // Another question loses its image after a failed save, and is saved without it.
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        idleUntil { shown(activity) is AddMcqQuestionFragment }
+        pick()
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.editTextOption).setText("Red") }.findViewById<Button>(R.id.buttonAdd).performClick()
+        idleUntil { list(activity, R.id.recyclerViewOptions).findViewHolderForAdapterPosition(0) != null }
+        row(activity, R.id.recyclerViewOptions, 0).performClick()
+        activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is red?")
+        submitWhileTheQuizIsGone()
+        activity.findViewById<View>(R.id.imageViewRemoveImage).performClick()
+        activity.findViewById<Button>(R.id.buttonSubmit).performClick()
+        idleUntil { list(activity, R.id.recyclerViewQuestions)?.adapter?.itemCount == 1 }
+        val saved = serverCall("GET", "api/quiz/12/questions")
+        assertTrue(saved, saved.contains("Which is red?") && !saved.contains("vchr_attachment_link"))
     }
 
     @Test
@@ -219,6 +269,47 @@ class TeacherQuizTest : ServerTest() {
     }
 
     @Test
+    fun screensLeftBeforeTheServerAnswersStayLeft() {
+        val activity = open()
+        fun leave() {
+            activity.onBackPressed()
+            changeScreenNow(activity)
+        }
+        row(activity, R.id.recyclerViewTeacher, 0).performClick()
+        changeScreenNow(activity)
+        val questions = shown(activity) as QuizQuestionViewFragment
+        leave()
+        idleUntil { questions.quizQuestion.size == 3 }
+
+        openAddQuestion(activity)
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.editTextOption).setText("Red") }.findViewById<Button>(R.id.buttonAdd).performClick()
+        idleUntil { list(activity, R.id.recyclerViewOptions).findViewHolderForAdapterPosition(0) != null }
+        row(activity, R.id.recyclerViewOptions, 0).performClick()
+        activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is red?")
+        activity.findViewById<Button>(R.id.buttonSubmit).performClick()
+        leave()
+        idleUntil { serverCall("GET", "api/quiz/12/questions").contains("Which is red?") }
+        idleAWhile()
+        assertTrue(shown(activity) is QuizQuestionViewFragment)
+
+        leave()
+        val create = openCreate(activity)
+        fill(activity)
+        create.performClick()
+        leave()
+        idleUntil { serverCall("GET", "api/quiz?page=1").contains("Unit test") }
+        idleAWhile()
+        assertTrue(shown(activity) is McqQuizTeacherFragment)
+
+        // The preview is left before its paper fails to come.
+        fillAndCreate(activity, openCreate(activity))
+        val preview = shown(activity) as McqQuizQuestionTeacherViewFragment
+        leave()
+        idleUntil { preview.progressBarLoading.visibility == View.GONE }
+    }
+
+    @Test
     fun previewMovesBetweenThePagesOfThePaper() {
         val activity = open()
         File(activity.cacheDir, "gre_research_validity_data.pdf").writeBytes(File("stubs/server/files/paper.pdf").readBytes())
@@ -230,6 +321,11 @@ class TeacherQuizTest : ServerTest() {
         assertEquals(1, pdf.currentPage)
         activity.findViewById<View>(R.id.textViewPrevious).performClick()
         assertEquals(0, pdf.currentPage)
+        tabs.getTabAt(2)!!.select()
+        assertEquals(2, pdf.currentPage)
+        // Previous moved the page, not the tab: pressing that tab again goes back to its page.
+        activity.findViewById<View>(R.id.textViewPrevious).performClick()
+        assertEquals(1, pdf.currentPage)
         tabs.getTabAt(2)!!.select()
         assertEquals(2, pdf.currentPage)
         activity.findViewById<View>(R.id.imageViewProfile).performClick()

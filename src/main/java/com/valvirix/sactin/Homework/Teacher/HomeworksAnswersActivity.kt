@@ -58,12 +58,13 @@ class HomeworksAnswersActivity : AppCompatActivity() {
     fun downloadAttachment(url: String?, studentname: String?) {
         val intent = Intent(this@HomeworksAnswersActivity, DownloadActivity::class.java)
         var ext:String=""
-        // The extension is everything after the last dot. For example, ".../answer.pdf" gives
-        // "pdf" and a file name of studentname_<millis>.pdf. With no dot, ext stays empty and the
-        // name ends in a bare ".".
-        if (url!!.contains(".")){
-            val lastIndex = url.lastIndexOf(".")+1
-            ext=url.substring(lastIndex)
+        // The extension is everything after the last dot of the link's last path segment, without
+        // its query. For example, ".../answer.pdf?v=2" gives "pdf" and a file name of
+        // studentname_<millis>.pdf. With no dot there, ext stays empty and the name ends in a bare ".".
+        val name = url!!.substringBefore('?').substringAfterLast('/')
+        if (name.contains(".")){
+            val lastIndex = name.lastIndexOf(".")+1
+            ext=name.substring(lastIndex)
         }
         intent.putExtra("url", url)
         intent.putExtra("filename", studentname+"_"+System.currentTimeMillis()+"."+ext)

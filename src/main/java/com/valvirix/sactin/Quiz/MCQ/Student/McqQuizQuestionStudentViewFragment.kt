@@ -95,7 +95,7 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
 
 // download the file
                     val input: InputStream = BufferedInputStream(
-                        url.openStream(),
+                        connection.getInputStream(),
                         BUFFER_SIZE
                     )
                     val output: OutputStream = FileOutputStream(file)
@@ -110,12 +110,14 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
 
 
 
-                        publishProgress((total * 100 / fileLength).toInt().toString() + "")
+                        if (fileLength > 0) publishProgress((total * 100 / fileLength).toInt().toString() + "")
                         // read returns -1 at end of stream; only real byte counts are written.
                         if (count != -1) output.write(data,0,count)
                     } while (count != -1 )
 
                     output.flush()
+                    output.close()
+                    input.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.e("error", e.toString())
@@ -289,6 +291,8 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
+                // A page change moves only the indicator, so the selected tab may show another page.
+                pdfViewQuiz.jumpTo(tab.position)
             }
         })
         return view
@@ -329,9 +333,9 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
         // Buttons are rebuilt on every page change, so any choice made on the previous page is
         // dropped.
         radioGroupOptions.removeAllViews()
-        // Page i of the PDF shows the options of questionList[i], so every page needs an entry;
-        // page 0 shows a, b, c and d.
-        for (s in questionList.get(pageNumber).options){
+        // Page i of the PDF shows the options of questionList[i]; page 0 shows a, b, c and d, and a
+        // page past the last question shows none.
+        for (s in questionList.getOrNull(pageNumber)?.options.orEmpty()){
             val r = AppCompatRadioButton(context)
             // Each button gets a fresh id so the RadioGroup can tell the checked button apart from
             // earlier ones.

@@ -111,11 +111,13 @@ class AddMcqQuestionFragment : Fragment() {
                 .setText("${requireArguments().getInt("last_question_number")}")
         }
 
-        // Clearing attachmentUri makes uploadAndSave skip the upload step on the next submit.
+        // Clearing attachmentUri makes uploadAndSave skip the upload step on the next submit, and
+        // clearing uploaded_url keeps the removed image from being saved with the question.
         imageViewRemoveImage.setOnClickListener {
             layoutImage.visibility = View.GONE
             attachmentUri = null
             photoTempUri = null
+            uploaded_url = ""
         }
 
         requireView().findViewById<LinearLayout>(R.id.layoutAddImage)
@@ -214,6 +216,8 @@ class AddMcqQuestionFragment : Fragment() {
         // The picked or captured image is replaced by the reduced copy, so the preview and the
         // uploaded file are both that copy, not the source image.
         attachmentUri = SMSUtils.saveReducedPhotoToFile(context, attachmentUri)
+        // A new image has not been uploaded yet.
+        uploaded_url = ""
         imageViewImage.setImageURI(attachmentUri)
         layoutImage.visibility = View.VISIBLE
     }
@@ -336,7 +340,7 @@ class AddMcqQuestionFragment : Fragment() {
 
         // Upload runs only for an attachment that has no uploaded path yet. Once onUploadComplete
         // stores the path, a later retry after a failed save goes straight to addQuizQuestion and
-        // reuses that path instead of uploading again.
+        // reuses that path instead of uploading again, unless the image was changed since.
         if (attachmentUri != null && uploaded_url.isEmpty()) {
             val dialogFragment = UploadToS3DialogFragment(object : UploadToS3DialogFragment.OnDialogClickListener {
                 override fun onUploadComplete(uploaded_path: String) {
@@ -357,7 +361,7 @@ class AddMcqQuestionFragment : Fragment() {
                 }
             })
             // The name is "QUIZ_" + user id + "_" + current millis + "." + extension. For user 42,
-            // millis 123456 and a jpg this gives QUIZ_42_123456.jpg, and line 344 makes it <school
+            // millis 123456 and a jpg this gives QUIZ_42_123456.jpg, and upload_path makes it <school
             // id>/quiz/questions/QUIZ_42_123456.jpg.
             val file_name = "QUIZ_" + context?.let { SharedPrefManager.getInstance(it).user.id } +
                     "_" + System.currentTimeMillis() + "." + context?.let {
@@ -433,17 +437,17 @@ class AddMcqQuestionFragment : Fragment() {
                 call: Call<AddQuizQuestion>,
                 response: Response<AddQuizQuestion>
             ) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
-                (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                view?.findViewById<Button>(R.id.buttonSubmit)?.isEnabled = true
                 if (response.isSuccessful) {
 
                     context?.let {
                         Toasty.success(it, "Created Successfully !", Toast.LENGTH_SHORT, true).show()
                     }
                     // The reload flag is set before popping back, so the quiz list refreshes when
-                    // it is shown again.
+                    // it is shown again. A user who has already left is not moved back again.
                     McqQuizTeacherFragment.setShouldReload(true)
-                    findNavController().popBackStack()
+                    if (isAdded) findNavController().popBackStack()
                 } else {
                     // A 500 gets a server-error message. Any other unsuccessful code gets the
                     // generic failure message.
@@ -475,8 +479,8 @@ class AddMcqQuestionFragment : Fragment() {
                     // error codes, so it shows the network message.
                     Toasty.error(it, R.string.no_network_message, Toast.LENGTH_SHORT, true).show()
                 }
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
-                (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                view?.findViewById<Button>(R.id.buttonSubmit)?.isEnabled = true
             }
 
         })

@@ -215,8 +215,9 @@ class McqCreateQuizFragment : Fragment() {
     }
 
     fun createMcqTitle() {
-        // Position 0 is the placeholder, meaning no subject has been chosen yet.
-        if(requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.appCompatSpinnerSubject).selectedItemPosition ==0) {
+        // Position 0 is the placeholder, meaning no subject has been chosen yet; -1 means the
+        // subject list has not arrived.
+        if(requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.appCompatSpinnerSubject).selectedItemPosition <=0) {
             Toast.makeText(context,"Please Choose a Subject !", Toast.LENGTH_SHORT).show()
             buttonCreateMcq.isEnabled = true
             return
@@ -248,6 +249,12 @@ class McqCreateQuizFragment : Fragment() {
 
 
             val extime =editTextExamTime.text.toString().trim()
+            if (extime.isEmpty()) {
+                editTextExamTime.error = "Please Enter Exam Time"
+                editTextExamTime.requestFocus()
+                buttonCreateMcq.isEnabled = true
+                return
+            }
             // The input pattern must match the format written by the time listener.
             val examTime= SMSUtils.changeDateFormat("hh:mm a","HH:mm:ss",extime)
 
@@ -255,7 +262,7 @@ class McqCreateQuizFragment : Fragment() {
             val subjectPosition=requireView().findViewById<AppCompatSpinner>(R.id.appCompatSpinnerSubject).selectedItemPosition
 
             // Spinner row 0 is the "Select Subject" placeholder, so row n maps to subjectList[n -
-            // 1]; the check at the top of this method rules out row 0.
+            // 1]; the check at the top of this method rules out row 0 and below.
             val mModel = subjectList[subjectPosition - 1]
             // Stays disabled while the request is in flight. Both callbacks re-enable it.
             buttonCreateMcq.isEnabled = false
@@ -280,8 +287,9 @@ class McqCreateQuizFragment : Fragment() {
                             0, mModel.division_id, mModel.id, mModel.batch_id,"",time.toInt())
                         val bundle = Bundle()
                         bundle.putSerializable("Quiz", quizModel)
-                        // The destination reads the model from the bundle under the key "Quiz".
-                        findNavController().navigate(R.id.action_mcqCreateQuizFragment_to_mcqQuestionViewFragment, bundle)
+                        // The destination reads the model from the bundle under the key "Quiz". A
+                        // user who has left the screen is not taken there.
+                        if (isAdded) findNavController().navigate(R.id.action_mcqCreateQuizFragment_to_mcqQuestionViewFragment, bundle)
                     } else if (response.code() == 500) {
                         context?.let { Toasty.error(it,"Server Error! Please Try again Later",Toast.LENGTH_SHORT,true).show()
                         }

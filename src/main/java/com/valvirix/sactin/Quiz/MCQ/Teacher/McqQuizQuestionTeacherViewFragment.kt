@@ -120,7 +120,8 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
         tabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener,OnPageChangeListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
-
+                // A page change moves only the indicator, so the selected tab may show another page.
+                pdfViewQuiz.jumpTo(tab.position)
             }
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // The tab position equals the zero-based page index, because loadComplete adds one
@@ -167,7 +168,7 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
                     // lenghtOfFile is used for calculating download progress
                     val lenghtOfFile = connection.contentLength
                     val input: InputStream =
-                        BufferedInputStream(url.openStream(), BUFFER_SIZE)
+                        BufferedInputStream(connection.getInputStream(), BUFFER_SIZE)
 
                     val outputStream = FileOutputStream(output)
 
@@ -179,13 +180,15 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
                         total += read;
                         // The percentage is computed in Long, so large files do not overflow. For
                         // example, 4096 of 8192 bytes gives 50.
-                        publishProgress("" + (total * 100 / lenghtOfFile).toInt())
+                        if (lenghtOfFile > 0) publishProgress("" + (total * 100 / lenghtOfFile).toInt())
                         if (read != -1) {
                             // writing data to file
                             outputStream.write(data, 0, read)
                         }
                     } while (read != -1)
                     outputStream.flush();
+                    outputStream.close()
+                    input.close()
                 } catch (e: Exception) {
                     e.printStackTrace();
                     Log.e("error", Unit.toString());
@@ -217,9 +220,9 @@ class McqQuizQuestionTeacherViewFragment : Fragment(), OnPageChangeListener, OnL
 
         override fun onPostExecute(result: File?) {
             super.onPostExecute(result)
-            // The snackbar is shown only when the layout holds a CoordinatorLayout with id
-            // root_layout.
-            if (result == null) { val view: View? = requireView().findViewById<CoordinatorLayout>(R.id.root_layout)
+            // The snackbar is shown only while the view is there and holds a CoordinatorLayout
+            // with id root_layout.
+            if (result == null) { val view: View? = getView()?.findViewById<CoordinatorLayout>(R.id.root_layout)
                 if(view != null){
                     val snackbar = Snackbar.make(
                         view,

@@ -98,8 +98,8 @@ class McqQuizTeacherFragment : Fragment() {
     }
 
     private fun getMcqListTeacher() {
-        // This stays true until onResponse, so the scroll listener does not start a second request
-        // for the same page while one is in flight.
+        // This stays true until onResponse or onFailure, so the scroll listener does not start a
+        // second request for the same page while one is in flight.
         isLoading = true
 
         // The pull-to-refresh spinner is only for the first page. Later pages show the adapter's
@@ -127,6 +127,9 @@ class McqQuizTeacherFragment : Fragment() {
             ) {
                 // Safe call because the callback can arrive after the view is gone.
                 swipeRefreshLayout?.isRefreshing = false
+                // The page that failed is asked for again on the next scroll.
+                isLoading = false
+                if (current_page > 1) current_page--
                 context?.let {
                     Toasty.error(it, R.string.no_network_message, Toast.LENGTH_SHORT, true)
                         .show()
