@@ -9,6 +9,7 @@ import com.github.mikephil.charting.charts.HorizontalBarChart
 import com.valvirix.sactin.R
 import com.valvirix.sactin.ServerTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,10 @@ class FormResponsesTest : ServerTest() {
         // The list is left before its answer; the summary, that has none yet, asks again and is left too.
         activity.findViewById<CardView>(R.id.layout_all_reponses).performClick()
         changeScreenNow(activity)
+        // The pager puts the list in at its first measure, and the list then asks for its answers.
+        val exactly = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)
+        activity.findViewById<View>(R.id.viewPager).measure(exactly, exactly)
+        assertNotNull(activity.findViewById<RecyclerView>(R.id.recyclerView))
         activity.onBackPressed()
         changeScreenNow(activity)
         activity.findViewById<CardView>(R.id.layout_all_reponses).performClick()
