@@ -42,10 +42,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.util.concurrent.PausedExecutorService
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -303,9 +305,12 @@ class TeacherQuizTest : ServerTest() {
         assertTrue(shown(activity) is McqQuizTeacherFragment)
 
         // The preview is left before its paper fails to come.
+        val downloads = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(downloads)
         fillAndCreate(activity, openCreate(activity))
         val preview = shown(activity) as McqQuizQuestionTeacherViewFragment
         leave()
+        downloads.runAll()
         idleUntil { preview.progressBarLoading.visibility == View.GONE }
     }
 
