@@ -304,13 +304,13 @@ class TeacherQuizTest : ServerTest() {
         idleAWhile()
         assertTrue(shown(activity) is McqQuizTeacherFragment)
 
-        // The preview is left before its paper fails to come.
+        // The preview is left after its paper failed to come, before the failure is shown.
         val downloads = PausedExecutorService()
         ShadowPausedAsyncTask.overrideExecutor(downloads)
         fillAndCreate(activity, openCreate(activity))
         val preview = shown(activity) as McqQuizQuestionTeacherViewFragment
-        leave()
         downloads.runAll()
+        leave()
         idleUntil { preview.progressBarLoading.visibility == View.GONE }
     }
 
