@@ -60,7 +60,8 @@ class HomeworksAnswersActivity : AppCompatActivity() {
         var ext:String=""
         // The extension is everything after the last dot of the link's last path segment, without
         // its query. For example, ".../answer.pdf?v=2" gives "pdf" and a file name of
-        // studentname_<millis>.pdf. With no dot there, ext stays empty and the name ends in a bare ".".
+        // studentname_<millis>.pdf. With no dot there, ext stays empty and the name ends in a
+        // bare ".".
         val name = url!!.substringBefore('?').substringAfterLast('/')
         if (name.contains(".")){
             val lastIndex = name.lastIndexOf(".")+1
