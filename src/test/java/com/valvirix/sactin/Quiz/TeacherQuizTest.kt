@@ -95,6 +95,15 @@ class TeacherQuizTest : ServerTest() {
         idleUntil { shown(activity) is AddMcqQuestionFragment }
     }
 
+    /** Fills the add screen with one question, "Which is red?", whose one option "Red" is correct. */
+    private fun writeWhichIsRed(activity: Activity) {
+        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.editTextOption).setText("Red") }.findViewById<Button>(R.id.buttonAdd).performClick()
+        idleUntil { list(activity, R.id.recyclerViewOptions).findViewHolderForAdapterPosition(0) != null }
+        row(activity, R.id.recyclerViewOptions, 0).performClick()
+        activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is red?")
+    }
+
     @Test
     fun quizzesComePageByPageAndALongPressDeletesOne() {
         val activity = open()
@@ -236,11 +245,7 @@ class TeacherQuizTest : ServerTest() {
         activity.findViewById<View>(R.id.fabAddQuestion).performClick()
         idleUntil { shown(activity) is AddMcqQuestionFragment }
         pick()
-        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
-        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.editTextOption).setText("Red") }.findViewById<Button>(R.id.buttonAdd).performClick()
-        idleUntil { list(activity, R.id.recyclerViewOptions).findViewHolderForAdapterPosition(0) != null }
-        row(activity, R.id.recyclerViewOptions, 0).performClick()
-        activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is red?")
+        writeWhichIsRed(activity)
         submitWhileTheQuizIsGone()
         activity.findViewById<View>(R.id.imageViewRemoveImage).performClick()
         activity.findViewById<Button>(R.id.buttonSubmit).performClick()
@@ -284,11 +289,7 @@ class TeacherQuizTest : ServerTest() {
         idleUntil { questions.quizQuestion.size == 3 }
 
         openAddQuestion(activity)
-        activity.findViewById<View>(R.id.fabAddQuestion).performClick()
-        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.editTextOption).setText("Red") }.findViewById<Button>(R.id.buttonAdd).performClick()
-        idleUntil { list(activity, R.id.recyclerViewOptions).findViewHolderForAdapterPosition(0) != null }
-        row(activity, R.id.recyclerViewOptions, 0).performClick()
-        activity.findViewById<EditText>(R.id.editTextQuestion).setText("Which is red?")
+        writeWhichIsRed(activity)
         activity.findViewById<Button>(R.id.buttonSubmit).performClick()
         leave()
         idleUntil { serverCall("GET", "api/quiz/12/questions").contains("Which is red?") }
