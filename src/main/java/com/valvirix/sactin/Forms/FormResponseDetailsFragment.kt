@@ -217,9 +217,7 @@ class FormResponseDetailsFragment : Fragment() {
 
         val mRecyclerView = mView!!.findViewById<RecyclerView>(R.id.recyclerViewClasses)
         mRecyclerView?.layoutManager = layoutManager
-
-        val mRecyclerView1 = mView!!.findViewById<RecyclerView>(R.id.recyclerViewClasses)
-        mRecyclerView1?.adapter = mAdapter
+        mRecyclerView?.adapter = mAdapter
     }
 
     private fun fetchClasses() {

@@ -70,8 +70,7 @@ class AddMcqQuestionFragment : Fragment() {
 
     companion object {
         fun newInstance(): AddMcqQuestionFragment {
-            val fragment = AddMcqQuestionFragment()
-            return fragment
+            return AddMcqQuestionFragment()
         }
     }
 
@@ -86,9 +85,9 @@ class AddMcqQuestionFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val root = inflater.inflate(R.layout.fragment_add_mcq_question, container, false)
-        imageViewImage = root.findViewById(R.id.imageViewImage) as ImageView
-        imageViewRemoveImage = root.findViewById(R.id.imageViewRemoveImage) as ImageView
-        layoutImage = root.findViewById(R.id.layoutImage) as FrameLayout
+        imageViewImage = root.findViewById(R.id.imageViewImage)
+        imageViewRemoveImage = root.findViewById(R.id.imageViewRemoveImage)
+        layoutImage = root.findViewById(R.id.layoutImage)
         return root
     }
 
@@ -149,7 +148,7 @@ class AddMcqQuestionFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.buttonSubmit)
             .setOnClickListener {
-                (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = false
+                requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = false
                 uploadAndSave()
             }
         setUpOptions()
@@ -168,7 +167,7 @@ class AddMcqQuestionFragment : Fragment() {
             } else if (requestCode == GALLERY_REQUEST_CODE && resultCode == AppCompatActivity.RESULT_OK) {
                 val mImageUri = data?.data
                 if (mImageUri != null) {
-                    context?.let { setAttachment(it, mImageUri!!) }
+                    context?.let { setAttachment(it, mImageUri) }
                 }
             }
         }
@@ -311,14 +310,14 @@ class AddMcqQuestionFragment : Fragment() {
             requireView().findViewById<EditText>(R.id.editTextQuestionNumber).error =
                 "Please Enter Question Number"
             requireView().findViewById<EditText>(R.id.editTextQuestionNumber).requestFocus()
-            (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+            requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = true
             return
         }
 
         // A question may be text only, image only, or both, but not neither.
         if (question.isEmpty() && attachmentUri == null) {
             Toast.makeText(context, "Please Add Question", Toast.LENGTH_SHORT).show()
-            (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+            requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = true
             return
         }
         if (optionsAdapter!!.options.size == 0) {
@@ -328,13 +327,13 @@ class AddMcqQuestionFragment : Fragment() {
                 Toast.LENGTH_SHORT
             )
                 .show()
-            (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+            requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = true
             return
         }
         if (correctOption.isEmpty()) {
             Toast.makeText(context, "Select Correct Option !", Toast.LENGTH_SHORT)
                 .show()
-            (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+            requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = true
             return
         }
 
@@ -350,13 +349,13 @@ class AddMcqQuestionFragment : Fragment() {
 
                 override fun onUploadError() {
                     Toast.makeText(context, "Upload Failed !", Toast.LENGTH_SHORT).show()
-                    (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled =
+                    requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled =
                         true
                 }
 
                 override fun onUploadCancelled() {
                     Toast.makeText(context, "Upload Failed", Toast.LENGTH_SHORT).show()
-                    (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled =
+                    requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled =
                         true
                 }
             })
@@ -373,7 +372,7 @@ class AddMcqQuestionFragment : Fragment() {
             val upload_path = SMSUtils.getSchool_Id() + "/quiz/questions/" + file_name
             Log.d("file name", upload_path)
             var bundle: Bundle = Bundle()
-            bundle.putString("file_uri", "${attachmentUri.toString()}")
+            bundle.putString("file_uri", attachmentUri.toString())
             bundle.putString("upload_path", upload_path)
             dialogFragment.arguments = bundle
             dialogFragment.show(childFragmentManager, "UploadtoS3")
@@ -406,20 +405,20 @@ class AddMcqQuestionFragment : Fragment() {
                 Toast.LENGTH_SHORT
             )
                 .show()
-            (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+            requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = true
             return
         }
         if (correctOption.isEmpty()) {
             Toast.makeText(context, "Select Correct Option !", Toast.LENGTH_SHORT)
                 .show()
-            (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = true
+            requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = true
             return
         }
         // The options are serialised as a JSON array and sent as a single string field.
         val array = JSONArray(options)
 
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-        (requireView().findViewById<Button>(R.id.buttonSubmit) as Button).isEnabled = false
+        requireView().findViewById<Button>(R.id.buttonSubmit).isEnabled = false
         context?.let {
             retrofit = APIClient.getInstance()!!.getClient(it)
         }

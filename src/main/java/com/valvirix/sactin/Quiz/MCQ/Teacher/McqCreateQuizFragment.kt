@@ -195,10 +195,10 @@ class McqCreateQuizFragment : Fragment() {
         // aligned with subjectList for the lookup in createMcqTitle.
         subjectList.sortWith(compareBy<SubjectModel>({ it.class_id }, { it.division_id }))
         // One slot more than the subject count, reserving index 0 for the placeholder label.
-        val array = arrayOfNulls<String>(subjectList!!.size + 1)
+        val array = arrayOfNulls<String>(subjectList.size + 1)
         array[0] = "Select Subject"
-        for (i in subjectList!!.indices) {
-            array[i + 1] = subjectList!![i].subject_name + " (" + subjectList!![i].class_name + " " + subjectList!![i].division_name + ")"
+        for (i in subjectList.indices) {
+            array[i + 1] = subjectList[i].subject_name + " (" + subjectList[i].class_name + " " + subjectList[i].division_name + ")"
         }
         val spinnerArrayAdapter =
             ArrayAdapter(mcontext, android.R.layout.simple_spinner_item, array)
