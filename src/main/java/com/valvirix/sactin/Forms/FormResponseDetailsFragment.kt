@@ -60,8 +60,8 @@ class FormResponseDetailsFragment : Fragment() {
         // configuration changes.
         setRetainInstance(true)
 
-        val allResponses: CardView? = requireView().findViewById(R.id.layout_all_reponses)
-        allResponses?.setOnClickListener {
+        val allResponsesCard: CardView? = requireView().findViewById(R.id.layout_all_reponses)
+        allResponsesCard?.setOnClickListener {
             findNavController().navigate(R.id.action_formResponseDetailsFragment_to_formResponseHomeFragment)
         }
 
@@ -95,41 +95,41 @@ class FormResponseDetailsFragment : Fragment() {
         classModeOfflineCount = 0
         consentYesCount = 0
         consentNoCount = 0
-        for(i in allResponses){
+        for(response in allResponses){
             // Each question adds to at most one bar. Any other value, including null, is counted
             // in neither, so a chart's two bars may sum to less than the total.
-            if(i.class_mode_type == "Online"){
+            if(response.class_mode_type == "Online"){
                 classModeOnlineCount++
-            }else if(i.class_mode_type == "Offline"){
+            }else if(response.class_mode_type == "Offline"){
                 classModeOfflineCount++
             }
 
-            if(i.transportation_type == "Own"){
+            if(response.transportation_type == "Own"){
                 transportationOwnCount++
-            }else if(i.transportation_type == "School_Bus"){
+            }else if(response.transportation_type == "School_Bus"){
                 transportationSchoolbusCount++
             }
 
-            if(i.vaccination_type == "First_Dose"){
+            if(response.vaccination_type == "First_Dose"){
                 vaccinationOneDoseCount++
-            }else if(i.vaccination_type == "First_and_Second_Dose"){
+            }else if(response.vaccination_type == "First_and_Second_Dose"){
                 vaccinationBothDoseCount++
             }
 
-            if(i.consent_is == "Yes"){
+            if(response.consent_is == "Yes"){
                 consentYesCount++
-            }else if(i.consent_is == "No"){
+            }else if(response.consent_is == "No"){
                 consentNoCount++
             }
 
-            if(classwiseCount.containsKey(i.class_id)){
-                classwiseCount[i.class_id] = classwiseCount[i.class_id]!! + 1
+            if(classwiseCount.containsKey(response.class_id)){
+                classwiseCount[response.class_id] = classwiseCount[response.class_id]!! + 1
             }else{
                 // A class seen for the first time is stored as 0 and then raised to 1, so the
                 // value equals the number of responses for that class_id. For example, three
                 // responses with class_id 5 give classwiseCount[5] = 3.
-                classwiseCount[i.class_id] = 0
-                classwiseCount[i.class_id] = classwiseCount[i.class_id]!! + 1
+                classwiseCount[response.class_id] = 0
+                classwiseCount[response.class_id] = classwiseCount[response.class_id]!! + 1
             }
         }
 
@@ -252,9 +252,9 @@ class FormResponseDetailsFragment : Fragment() {
 
         val retrofit = APIClient.getInstance()!!.getClient(context)
         val apiInterface = retrofit.create(APIInterface::class.java)
-        val callGetClasses = apiInterface.getReopeningFormResponses()
+        val callGetResponses = apiInterface.getReopeningFormResponses()
 
-        callGetClasses.enqueue(object : Callback<APIInterface.Model.GetReopeningFormResult> {
+        callGetResponses.enqueue(object : Callback<APIInterface.Model.GetReopeningFormResult> {
 
             override fun onResponse(call: Call<APIInterface.Model.GetReopeningFormResult>, response: Response<APIInterface.Model.GetReopeningFormResult>) {
                 mView!!.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE

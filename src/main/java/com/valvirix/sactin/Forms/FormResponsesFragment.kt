@@ -95,8 +95,8 @@ class FormResponsesFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.textViewNoData)?.visibility = View.GONE
 
         val apiClient = context?.let { APIClient.instance!!.getClient(it) }
-        val apii = apiClient!!.create(APIInterface::class.java)
-        val call = apii.getReopeningFormResponses(
+        val apiInterface = apiClient!!.create(APIInterface::class.java)
+        val call = apiInterface.getReopeningFormResponses(
             class_id,
             division_id
         )

@@ -124,8 +124,8 @@ class ReopeningForm : AppCompatActivity() {
         findViewById<AppCompatButton>(R.id.buttonSubmit).isEnabled = false
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         val apiClient = APIClient.getClient(this)
-        val apii = apiClient!!.create(APIInterface::class.java)
-        val userCall = apii.submitReopeningForm(
+        val apiInterface = apiClient!!.create(APIInterface::class.java)
+        val userCall = apiInterface.submitReopeningForm(
             mStudent.id,
             studentClass,
             parentName,
