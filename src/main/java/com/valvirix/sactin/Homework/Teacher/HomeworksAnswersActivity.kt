@@ -72,17 +72,17 @@ class HomeworksAnswersActivity : AppCompatActivity() {
         startActivity(intent)
     }
     fun openAttachement(url: String) {
-        val test = Intent(Intent.ACTION_VIEW)
-        test.setDataAndType(Uri.parse(url), SMSUtils.getMimeType(url))
+        val viewIntent = Intent(Intent.ACTION_VIEW)
+        viewIntent.setDataAndType(Uri.parse(url), SMSUtils.getMimeType(url))
         // The chooser is started with FLAG_ACTIVITY_NEW_TASK. If that start throws, the plain view
         // intent is started instead, and an exception from that call is not caught.
         try {
 
-            val intent: Intent = Intent.createChooser(test, "open")
+            val intent: Intent = Intent.createChooser(viewIntent, "open")
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } catch (ex: Exception) {
-            startActivity(test)
+            startActivity(viewIntent)
         }
     }
     private fun getAnswers() {
