@@ -41,7 +41,7 @@ class QuestionsCallback(
             fragment.view?.findViewById<RecyclerView>(R.id.recyclerViewQuestions)?.layoutManager = linearLayoutManager
             // A row click deletes the question at that adapter position, so position must match
             // the list just loaded.
-            val listener: QuizQuestionsTeacherAdapter.OnClickListener =
+            val deleteListener: QuizQuestionsTeacherAdapter.OnClickListener =
                 object : QuizQuestionsTeacherAdapter.OnClickListener {
                     override fun onImageClicked(item: QuizQuestionModel, imageView: ImageView) {
                     }
@@ -50,7 +50,7 @@ class QuestionsCallback(
                         fragment.deleteQuizQuestions(item.id, position)
                     }
                 }
-            val mlistener = object : QuizQuestionsTeacherAdapter.OnClickListener {
+            val imageListener = object : QuizQuestionsTeacherAdapter.OnClickListener {
                 override fun onImageClicked(item: QuizQuestionModel, imageView: ImageView) {
                     // With no attachment link, an image tap does nothing.
                     if ((item.vchr_attachment_link != null)) {
@@ -91,7 +91,7 @@ class QuestionsCallback(
             }
             // Argument order matters: the first listener handles row clicks (delete), the second
             // handles image taps (full-size popup).
-            fragment.mAdapter = QuizQuestionsTeacherAdapter(fragment.quizQuestion, listener,mlistener)
+            fragment.mAdapter = QuizQuestionsTeacherAdapter(fragment.quizQuestion, deleteListener,imageListener)
             fragment.view?.findViewById<RecyclerView>(R.id.recyclerViewQuestions)?.adapter = fragment.mAdapter
 
         } else {

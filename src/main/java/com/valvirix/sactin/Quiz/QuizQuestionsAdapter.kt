@@ -17,7 +17,7 @@ import org.json.JSONArray
 class QuizQuestionsAdapter(
     private val list: ArrayList<QuizQuestionModel>,
     private var listener: OnSelectionChangeListener?,
-    private val mListner: OnClickListener
+    private val imageListener: OnClickListener
 ) : RecyclerView.Adapter<QuizQuestionsAdapter.ViewHolder>() {
 
 
@@ -49,7 +49,7 @@ class QuizQuestionsAdapter(
         // Set on every bind, even when the image is hidden, so the callback always receives this
         // position's model.
         holder.imageView.setOnClickListener {
-            mListner.onImageClicked(questionModel,holder.imageView)
+            imageListener.onImageClicked(questionModel,holder.imageView)
         }
 
         holder.txt_question.text = questionModel.question;
@@ -78,9 +78,9 @@ class QuizQuestionsAdapter(
      */
     fun getListFromJSONString(options: String): ArrayList<QuizOptionModel> {
         val list: ArrayList<QuizOptionModel> = ArrayList()
-        val `object` = JSONArray(options)
-        for (i in 0 until `object`.length()) {
-            list.add(QuizOptionModel(`object`.getString(i)))
+        val jsonArray = JSONArray(options)
+        for (i in 0 until jsonArray.length()) {
+            list.add(QuizOptionModel(jsonArray.getString(i)))
         }
         return list
     }

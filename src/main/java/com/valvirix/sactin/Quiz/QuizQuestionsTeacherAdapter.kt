@@ -28,7 +28,7 @@ import org.json.JSONArray
 class QuizQuestionsTeacherAdapter(
     private val list: ArrayList<QuizQuestionModel>,
     private var listener: OnClickListener? = null,
-    private val mListner: OnClickListener
+    private val imageListener: OnClickListener
 ) : RecyclerView.Adapter<QuizQuestionsTeacherAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -55,7 +55,7 @@ class QuizQuestionsTeacherAdapter(
             }
         }
         holder.imageViewImage.setOnClickListener {
-            mListner.onImageClicked(item, holder.imageViewImage)
+            imageListener.onImageClicked(item, holder.imageViewImage)
         }
 
 
