@@ -55,7 +55,7 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
     lateinit var textViewSave: TextView
     lateinit var textViewSkip: TextView
     lateinit var textViewPrevious: TextView
-    var textViewCountTime: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
     var mAdapter: McqQusetionAdapter? = null
     var pdfurl ="https://www.ets.org/Media/Tests/GRE/pdf/gre_research_validity_data.pdf"
     var pageNumber = 0

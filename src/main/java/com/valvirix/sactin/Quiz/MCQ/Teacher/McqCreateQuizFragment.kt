@@ -263,7 +263,7 @@ class McqCreateQuizFragment : Fragment() {
 
             // Spinner row 0 is the "Select Subject" placeholder, so row n maps to subjectList[n -
             // 1]; the check at the top of this method rules out row 0 and below.
-            val mModel = subjectList[subjectPosition - 1]
+            val subject = subjectList[subjectPosition - 1]
             // Stays disabled while the request is in flight. Both callbacks re-enable it.
             buttonCreateMcq.isEnabled = false
             val retrofit: Retrofit = APIClient.getInstance()!!.getClient(this@McqCreateQuizFragment.requireContext())
@@ -271,7 +271,7 @@ class McqCreateQuizFragment : Fragment() {
 
             // time is sent as an Int, so the time field must hold integer text, or toInt throws
             // before the request is made.
-            val call: Call<CreateMcqTeacher> = apiInterface.createMcqTitle(title, mModel.id, mModel.division_id, mModel.class_id, mModel.batch_id, date,time.toInt(),examTime)
+            val call: Call<CreateMcqTeacher> = apiInterface.createMcqTitle(title, subject.id, subject.division_id, subject.class_id, subject.batch_id, date,time.toInt(),examTime)
             call.enqueue(object : Callback<CreateMcqTeacher> {
                 override fun onResponse(call: Call<CreateMcqTeacher>, response: Response<CreateMcqTeacher>) {
 
@@ -282,9 +282,9 @@ class McqCreateQuizFragment : Fragment() {
 
                         // Builds the quiz locally from the returned id and the selected subject,
                         // so the next screen gets it without another fetch.
-                        val quizModel = QuizModel(response.body()!!.id, title, mModel.subject_name,
-                            mModel.teacher_name, mModel.class_name, mModel.division_name, "0", "0", 0,
-                            0, mModel.division_id, mModel.id, mModel.batch_id,"",time.toInt())
+                        val quizModel = QuizModel(response.body()!!.id, title, subject.subject_name,
+                            subject.teacher_name, subject.class_name, subject.division_name, "0", "0", 0,
+                            0, subject.division_id, subject.id, subject.batch_id,"",time.toInt())
                         val bundle = Bundle()
                         bundle.putSerializable("Quiz", quizModel)
                         // The destination reads the model from the bundle under the key "Quiz". A

@@ -112,9 +112,9 @@ class McqQuizTeacherFragment : Fragment() {
 
 
         // Requires the fragment to be attached, since context is forced non-null.
-        val adapter: Retrofit = APIClient.getInstance()!!.getClient(context!!)!!
+        val retrofit: Retrofit = APIClient.getInstance()!!.getClient(context!!)!!
 
-        val apiInterface = adapter.create(APIInterface::class.java)
+        val apiInterface = retrofit.create(APIInterface::class.java)
 
         val call = apiInterface.getQuizListTeacher(current_page)
 
