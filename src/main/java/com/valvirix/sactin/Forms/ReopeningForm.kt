@@ -85,7 +85,7 @@ class ReopeningForm : AppCompatActivity() {
             return
         }
 
-        if (findViewById<RadioGroup>(R.id.radioGroupVaccinationStatus).checkedRadioButtonId == -1) {
+        if (findViewById<RadioGroup>(R.id.radioGroupVaccinationStatus).checkedRadioButtonId == View.NO_ID) {
             Toasty.warning(this, "Please Select An Option", Toast.LENGTH_SHORT, true).show()
             return
         }
@@ -95,7 +95,7 @@ class ReopeningForm : AppCompatActivity() {
         val vaccinationStatus =
             if (findViewById<RadioGroup>(R.id.radioGroupVaccinationStatus).checkedRadioButtonId == R.id.rb_first) "First_Dose" else "First_and_Second_Dose"
 
-        if (findViewById<RadioGroup>(R.id.radioGroupLearningMode).checkedRadioButtonId == -1) {
+        if (findViewById<RadioGroup>(R.id.radioGroupLearningMode).checkedRadioButtonId == View.NO_ID) {
             Toasty.warning(this, "Please Select An Option", Toast.LENGTH_SHORT, true).show()
             return
         }
@@ -103,7 +103,7 @@ class ReopeningForm : AppCompatActivity() {
             if (findViewById<RadioGroup>(R.id.radioGroupLearningMode).checkedRadioButtonId == R.id.rb_online) "Online" else "Offline"
 
 
-        if (findViewById<RadioGroup>(R.id.radioGroupTransportation).checkedRadioButtonId == -1) {
+        if (findViewById<RadioGroup>(R.id.radioGroupTransportation).checkedRadioButtonId == View.NO_ID) {
             Toasty.warning(this, "Please Select An Option", Toast.LENGTH_SHORT, true).show()
             return
         }
@@ -111,7 +111,7 @@ class ReopeningForm : AppCompatActivity() {
             if (findViewById<RadioGroup>(R.id.radioGroupTransportation).checkedRadioButtonId == R.id.rb_own) "Own" else "School_Bus"
 
 
-        if (findViewById<RadioGroup>(R.id.radioGroupConsent).checkedRadioButtonId == -1) {
+        if (findViewById<RadioGroup>(R.id.radioGroupConsent).checkedRadioButtonId == View.NO_ID) {
             Toasty.warning(this, "Please Select An Option", Toast.LENGTH_SHORT, true).show()
             return
         }
