@@ -110,7 +110,7 @@ class McqQuizQuestionStudentViewFragment : Fragment(),OnPageChangeListener,
 
 
 
-                        if (fileLength > 0) publishProgress((total * 100 / fileLength).toInt().toString() + "")
+                        if (fileLength > 0) publishProgress((total * 100 / fileLength).toInt().toString())
                         // read returns -1 at end of stream; only real byte counts are written.
                         if (count != -1) output.write(data,0,count)
                     } while (count != -1 )
